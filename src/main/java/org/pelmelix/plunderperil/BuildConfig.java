@@ -1,0 +1,6 @@
+package org.pelmelix.plunderperil;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
