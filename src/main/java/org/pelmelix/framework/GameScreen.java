@@ -51,7 +51,7 @@ public class GameScreen implements Disposable
 		{
 			// Restores the camera captured in initialize before the shared stage passes to the
 			// next screen.
-			_stageRef.setCamera(_stageCamera);
+			_stageRef.getViewport().setCamera(_stageCamera);
 			_stageRef.clear(); // Removes all actors from the _stage and marks them for garbage collection
 			_stageRef = null;
 		}
@@ -82,7 +82,7 @@ public class GameScreen implements Disposable
 		_stageRef = _gameRef.getStage();
 		_assetsRef = _gameRef.getAssets();
 		_uiCameraRef = _gameRef.getUICamera();
-		_stageSpriteBatch = (SpriteBatch)_stageRef.getSpriteBatch();
+		_stageSpriteBatch = (SpriteBatch)_stageRef.getBatch();
 		_stageCamera = (OrthographicCamera)_stageRef.getCamera();
 		
 		// Must come after the fields above, because resize reads _stageCamera and _gameRef.

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
 /**
  * Owns the stage, the UI camera, the assets and the current screen, and runs screen updates at a
@@ -43,7 +44,7 @@ public class LibGDXGame implements ApplicationListener
 	public void create()
 	{
 		// Zero size until resize sets the real viewport.
-		_stage = new Stage(0, 0, false);
+		_stage = new Stage(new ScalingViewport(Scaling.stretch, 0, 0));
 		Gdx.input.setInputProcessor(_stage);
 		
 		_uiCamera = new OrthographicCamera();
@@ -127,7 +128,9 @@ public class LibGDXGame implements ApplicationListener
 		Gdx.gl.glViewport(viewportX, viewportY, viewportWidth, viewportHeight);
 		
 		// The stage keeps virtual units while drawing into the letterboxed rectangle.
-		_stage.setViewport(_virtualWidth, _virtualHeight, false, viewportX, viewportY, viewportWidth, viewportHeight);
+		_stage.getViewport().setWorldSize(_virtualWidth, _virtualHeight);
+		_stage.getViewport().setScreenBounds(viewportX, viewportY, viewportWidth, viewportHeight);
+		_stage.getViewport().apply(true);
 		_stage.getCamera().update();
 		
 		_uiCamera.viewportWidth = viewportWidth;

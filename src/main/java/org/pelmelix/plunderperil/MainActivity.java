@@ -77,7 +77,6 @@ public class MainActivity extends AndroidApplication implements IGoogleServices 
 		_gameHelper.setup(gameHelperListener);
 
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration ();
-		config.useGL20 = false;
 		config.useAccelerometer = false;
 		config.useCompass = false;
 		config.useWakelock = true;

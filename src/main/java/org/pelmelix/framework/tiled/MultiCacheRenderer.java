@@ -4,9 +4,11 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteCache;
+import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapLayers;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.TiledMapImageLayer;
 import com.badlogic.gdx.maps.tiled.TiledMapRenderer;
 import com.badlogic.gdx.maps.tiled.TiledMapTile;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
@@ -229,6 +231,12 @@ public class MultiCacheRenderer implements TiledMapRenderer, Disposable {
 	
 	@Override
 	public void renderObject(MapObject object) {}
+
+	@Override
+	public void renderObjects(MapLayer layer) {}
+
+	@Override
+	public void renderImageLayer(TiledMapImageLayer layer) {}
 	
 	
 	// Layers are cached at construction time

@@ -125,7 +125,7 @@ public class OrthogonalTiledMapRenderer3 extends BatchTiledMapRenderer {
 					TiledMapTile tile = cell.getTile();
 
 					if (tile != null) {
-						spriteBatch.draw(tile.getTextureRegion(), x * _scaledTileWidth, y * _scaledTileHeight, _scaledTileWidth,
+						batch.draw(tile.getTextureRegion(), x * _scaledTileWidth, y * _scaledTileHeight, _scaledTileWidth,
 								_scaledTileHeight);
 					}
 				}

@@ -9,6 +9,7 @@ import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapLayers;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.TiledMapImageLayer;
 import com.badlogic.gdx.maps.tiled.TiledMapRenderer;
 import com.badlogic.gdx.maps.tiled.TiledMapTile;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
@@ -321,6 +322,12 @@ public class OrthogonalTiledMapRenderer4 implements TiledMapRenderer, Disposable
 
 	@Override
 	public void renderObject(MapObject object) {}
+
+	@Override
+	public void renderObjects(MapLayer layer) {}
+
+	@Override
+	public void renderImageLayer(TiledMapImageLayer layer) {}
 
 	/**
 	 * Adds the layer's tiles around the view, with an extra margin, to the 

@@ -621,7 +621,7 @@ public class Level extends GameScreen
 
 			groupUI.setVisible(false);
 
-			_stageRef.setCamera(_stageCamera);
+			_stageRef.getViewport().setCamera(_stageCamera);
 			_stageRef.draw();
 
 			// Draw UI
@@ -635,7 +635,7 @@ public class Level extends GameScreen
 
 			groupUI.setVisible(true);
 
-			_stageRef.setCamera(_uiCameraRef);
+			_stageRef.getViewport().setCamera(_uiCameraRef);
 			_stageRef.draw();
 		}
 	}

@@ -192,13 +192,13 @@ public class MainMenu extends Menu
         {
             groupBackground.setVisible(true);
             groupUI.setVisible(false);
-            _stageRef.setCamera(_stageCamera);
+            _stageRef.getViewport().setCamera(_stageCamera);
             _stageRef.draw();
 
             // After draw returns, groupUI is left visible and groupBackground hidden.
             groupBackground.setVisible(false);
             groupUI.setVisible(true);
-            _stageRef.setCamera(_uiCameraRef);
+            _stageRef.getViewport().setCamera(_uiCameraRef);
             _stageRef.draw();
         }
     }

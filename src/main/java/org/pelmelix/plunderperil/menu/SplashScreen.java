@@ -143,7 +143,7 @@ public class SplashScreen extends GameScreen {
     public void draw() {
         super.draw();
         if (_state != 2) {
-            _stageRef.setCamera(_stageCamera);
+            _stageRef.getViewport().setCamera(_stageCamera);
             _stageRef.draw();
         }
     }

@@ -16,7 +16,7 @@ import org.pelmelix.plunderperil.Game;
 public class AnimatedObstaclePiece extends Actor implements Disposable
 {
 	/* Member variables */
-	private Animation _animation;		//The animation of this obstacle piece
+	private Animation<TextureRegion> _animation;		//The animation of this obstacle piece
 	/**
 	 * Stored for the owning obstacle to read back; draw never applies these offsets.
 	 */

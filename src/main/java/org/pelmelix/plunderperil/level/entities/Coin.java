@@ -149,9 +149,9 @@ public class Coin extends Entity implements Pool.Poolable
 		_sndCoinLarge = assets.get(Game.sndCoinLarge, Sound.class, false);
 		
 		//Load the coin animations
-		_smallCoinAnimation = new Animation(ANIMATION_SPEED, assets.get(Game.gameAtlas, TextureAtlas.class, true).findRegions("coin_small"), Animation.LOOP);
+		_smallCoinAnimation = new Animation(ANIMATION_SPEED, assets.get(Game.gameAtlas, TextureAtlas.class, true).findRegions("coin_small"), Animation.PlayMode.LOOP);
 		// Both animations loop, so getKeyFrame keeps cycling as _timePassed grows.
-		_largeCoinAnimation = new Animation(ANIMATION_SPEED, assets.get(Game.gameAtlas, TextureAtlas.class, true).findRegions("coin_large"), Animation.LOOP);
+		_largeCoinAnimation = new Animation(ANIMATION_SPEED, assets.get(Game.gameAtlas, TextureAtlas.class, true).findRegions("coin_large"), Animation.PlayMode.LOOP);
 		
 		//Load the sparkle effects
 		_sparkleSmallCoin = assets.get(Game.gameAtlas, TextureAtlas.class, true).findRegion("coin_small_sparkle");

@@ -72,10 +72,10 @@ public class Player extends Entity {
 	 * Reused by getOffsetHitRect to avoid allocating every frame.
 	 */
 	private Rectangle _offsetHitRect;
-	private Animation _playerFlailing;
-	private Animation _playerJumping;
-	private Animation _playerRunning;
-	private Animation _playerStanding;
+	private Animation<TextureRegion> _playerFlailing;
+	private Animation<TextureRegion> _playerJumping;
+	private Animation<TextureRegion> _playerRunning;
+	private Animation<TextureRegion> _playerStanding;
 	private TextureRegion _shadow;
 	private Vector2 _shadowPosition;
 
@@ -245,10 +245,10 @@ public class Player extends Entity {
 		_sndChasm = assets.get(Game.sndChasm, Sound.class, false);
 		_sndLava = assets.get(Game.sndLava, Sound.class, false);
 
-		_playerStanding = new Animation(BASE_ANIMATION_SPEED, assets.get(Game.gameAtlas, TextureAtlas.class, true).findRegions("player_standing"), Animation.LOOP);
-		_playerRunning = new Animation(BASE_ANIMATION_SPEED, assets.get(Game.gameAtlas, TextureAtlas.class, true).findRegions("player_running"), Animation.LOOP);
-		_playerJumping = new Animation(BASE_ANIMATION_SPEED, assets.get(Game.gameAtlas, TextureAtlas.class, true).findRegions("player_jumping"), Animation.NORMAL);
-		_playerFlailing = new Animation(BASE_ANIMATION_SPEED, assets.get(Game.gameAtlas, TextureAtlas.class, true).findRegions("player_flail"), Animation.LOOP);
+		_playerStanding = new Animation(BASE_ANIMATION_SPEED, assets.get(Game.gameAtlas, TextureAtlas.class, true).findRegions("player_standing"), Animation.PlayMode.LOOP);
+		_playerRunning = new Animation(BASE_ANIMATION_SPEED, assets.get(Game.gameAtlas, TextureAtlas.class, true).findRegions("player_running"), Animation.PlayMode.LOOP);
+		_playerJumping = new Animation(BASE_ANIMATION_SPEED, assets.get(Game.gameAtlas, TextureAtlas.class, true).findRegions("player_jumping"), Animation.PlayMode.NORMAL);
+		_playerFlailing = new Animation(BASE_ANIMATION_SPEED, assets.get(Game.gameAtlas, TextureAtlas.class, true).findRegions("player_flail"), Animation.PlayMode.LOOP);
 		_shadow = assets.get(Game.gameAtlas, TextureAtlas.class, true).findRegion("circle");
 
 		_playerState = STATE_STANDING;

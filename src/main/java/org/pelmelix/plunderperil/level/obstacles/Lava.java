@@ -58,21 +58,21 @@ public class Lava extends Obstacle {
 		_animations = new Animation[15];
 		// Every lava tile loops at 0.25 s per frame. The index order is the one setType maps types
 		// onto.
-		_animations[0] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_tl"), Animation.LOOP);
-		_animations[1] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_t"), Animation.LOOP);
-		_animations[2] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_tr"), Animation.LOOP);
-		_animations[3] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_l"), Animation.LOOP);
-		_animations[4] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_center"), Animation.LOOP);
-		_animations[5] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_r"), Animation.LOOP);
-		_animations[6] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_bl"), Animation.LOOP);
-		_animations[7] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_b"), Animation.LOOP);
-		_animations[8] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_br"), Animation.LOOP);
-		_animations[9] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_wide_l"), Animation.LOOP);
-		_animations[10] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_wide_center"), Animation.LOOP);
-		_animations[11] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_wide_r"), Animation.LOOP);
-		_animations[12] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_tall_t"), Animation.LOOP);
-		_animations[13] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_tall_center"), Animation.LOOP);
-		_animations[14] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_tall_b"), Animation.LOOP);
+		_animations[0] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_tl"), Animation.PlayMode.LOOP);
+		_animations[1] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_t"), Animation.PlayMode.LOOP);
+		_animations[2] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_tr"), Animation.PlayMode.LOOP);
+		_animations[3] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_l"), Animation.PlayMode.LOOP);
+		_animations[4] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_center"), Animation.PlayMode.LOOP);
+		_animations[5] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_r"), Animation.PlayMode.LOOP);
+		_animations[6] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_bl"), Animation.PlayMode.LOOP);
+		_animations[7] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_b"), Animation.PlayMode.LOOP);
+		_animations[8] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_br"), Animation.PlayMode.LOOP);
+		_animations[9] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_wide_l"), Animation.PlayMode.LOOP);
+		_animations[10] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_wide_center"), Animation.PlayMode.LOOP);
+		_animations[11] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_wide_r"), Animation.PlayMode.LOOP);
+		_animations[12] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_tall_t"), Animation.PlayMode.LOOP);
+		_animations[13] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_tall_center"), Animation.PlayMode.LOOP);
+		_animations[14] = new Animation(ANIMATION_SPEED, gameAtlas.findRegions("lava_tall_b"), Animation.PlayMode.LOOP);
 		
 		// Create the lava piece
 		_piece = new AnimatedObstaclePiece(_animations[0]);

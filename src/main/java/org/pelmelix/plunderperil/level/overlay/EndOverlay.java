@@ -17,7 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Disposable;
 
@@ -224,12 +224,12 @@ public class EndOverlay extends Overlay {
 	
 		
 		VerticalGroup verticalGroup = new VerticalGroup();
-	    verticalGroup.setAlignment(Align.center);
+	    verticalGroup.columnAlign(Align.center);
 	    
 	    	VerticalGroup top = new VerticalGroup();
-		    top.setAlignment(Align.left);
+		    top.columnAlign(Align.left);
 		    // Negative spacing pulls the rows 8*scaling closer together.
-		    top.setSpacing(-8*Game.scaling);
+		    top.space(-8*Game.scaling);
 	    	verticalGroup.addActor(top);
 	    	
 		    	HorizontalGroup distRow = new HorizontalGroup();
@@ -257,8 +257,8 @@ public class EndOverlay extends Overlay {
 			    	coinsRow.addActor(coinsNumTxt);
 		        
 		    VerticalGroup mid = new VerticalGroup();
-		    mid.setAlignment(Align.left);
-		    mid.setSpacing(-8*Game.scaling);
+		    mid.columnAlign(Align.left);
+		    mid.space(-8*Game.scaling);
 	    	verticalGroup.addActor(mid);
 			    	
 	    		HorizontalGroup sepRow = new HorizontalGroup();
@@ -268,8 +268,8 @@ public class EndOverlay extends Overlay {
 			    	sepRow.addActor(sepTxt);
 		    	
 			VerticalGroup bottom = new VerticalGroup();
-			bottom.setAlignment(Align.left);
-			bottom.setSpacing(-8*Game.scaling);
+			bottom.columnAlign(Align.left);
+			bottom.space(-8*Game.scaling);
 			verticalGroup.addActor(bottom);
 			    	
 		    	HorizontalGroup scoreRow = new HorizontalGroup();
