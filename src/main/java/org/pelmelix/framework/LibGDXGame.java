@@ -90,9 +90,9 @@ public class LibGDXGame implements ApplicationListener
 		if (updateIterations > (MAX_CYCLES_PER_FRAME * UPDATE_INTERVAL))
 			updateIterations = (MAX_CYCLES_PER_FRAME * UPDATE_INTERVAL);
 		
-		// The comparison is strict, so a remainder of exactly one interval carries over instead of
-		// running an update.
-		while (updateIterations > UPDATE_INTERVAL)
+		// A remainder of exactly one interval still runs an update, so a stall clamped to two
+		// intervals runs two.
+		while (updateIterations >= UPDATE_INTERVAL)
 		{
 			updateIterations -= UPDATE_INTERVAL;
 			

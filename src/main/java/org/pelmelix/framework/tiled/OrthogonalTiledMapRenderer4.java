@@ -203,15 +203,15 @@ public class OrthogonalTiledMapRenderer4 implements TiledMapRenderer, Disposable
 
 			// Render applicable tile layers
 			for (MapLayer layer : _mapRef.getLayers()) {
+				// One cache per layer, empty unless a static tile layer, so cache IDs match the
+				// layer indices drawn below. renderTileLayer() adds into whichever cache is open.
+				_spriteCache.beginCache();
 				if (layer instanceof TiledMapTileLayer) {
 					if (!layer.getProperties().containsKey("isAnimated")) {
-						// One cache per static tile layer. renderTileLayer() adds into whichever
-						// cache is open.
-						_spriteCache.beginCache();
 						renderTileLayer((TiledMapTileLayer) layer);
-						_spriteCache.endCache();
 					}
 				}
+				_spriteCache.endCache();
 			}
 
 			// Update cache bounds
@@ -274,13 +274,13 @@ public class OrthogonalTiledMapRenderer4 implements TiledMapRenderer, Disposable
 
 			// Render applicable tile layers
 			for (MapLayer layer : _mapRef.getLayers()) {
+				_spriteCache.beginCache();
 				if (layer instanceof TiledMapTileLayer) {
 					if (!layer.getProperties().containsKey("isAnimated")) {
-						_spriteCache.beginCache();
 						renderTileLayer((TiledMapTileLayer) layer);
-						_spriteCache.endCache();
 					}
 				}
+				_spriteCache.endCache();
 			}
 
 			// Update cache bounds
