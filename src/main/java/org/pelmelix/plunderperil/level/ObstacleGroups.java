@@ -18,17 +18,17 @@ import java.util.ArrayList;
  * the top). There are 12 columns, column c at x = 128 + 32c, so each 128-wide lane has four
  * columns: lane 0 is columns 0-3, lane 1 columns 4-7, lane 2 columns 8-11. Walls, falling walls
  * and pillars are a lane wide and stand at column 0, 4 or 8. Chasm and lava areas are built from
- * their 32-unit pieces. Coins are centred on their cell, so a coin in the middle of a lane is at
- * column 2, 6 or 10.
+ * their 32-unit pieces. A coin is centred on the point x = 128 + 32c itself, so a coin in the
+ * middle of a lane is at column 2, 6 or 10.
  * 
  * Player numbers the patterns are built on (Player.jump and the jump code in Player.act): the
  * body rises for 0.16 s, hangs at the peak while the level scrolls 192 units (low jump, peak 48)
  * or 320 units (high jump, peak 112), then comes down in 0.32 s. The player counts as jumping
  * the whole time, so a jump covers 0.48 * speed + 192 (low) or + 320 (high) units of scroll:
  * low 315 / 407 / 499 and high 443 / 535 / 627 at 256 / 448 / 640. A chasm or lava area N rows
- * deep is deadly over 32N - 16 units, and every area is kept well inside the jump it needs at the
- * slowest speed of its tier. A small wall or pillar needs the low jump, a large one the high
- * jump, and an impassable wall a lane change (0.24 s per lane, twice that in the air).
+ * deep is deadly over at most 32N units, and every area is kept well inside the jump it needs
+ * at the slowest speed of its tier. A small wall or pillar needs the low jump, a large one the
+ * high jump, and an impassable wall a lane change (0.24 s per lane, twice that in the air).
  */
 public class ObstacleGroups implements Disposable
 {

@@ -64,22 +64,14 @@ public class MainMenuTest
 	@Test
 	public void rateOpensMarket()
 	{
-		Screens.tap(_device, Screens.text(_device, "RATE"));
-		Intent intent = shadowOf(_device.activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("market://details?id=org.pelmelix.plunderperil", intent.getDataString());
-		assertEquals("rate_button", Screens.lastHit(_device).get("&el"));
+		assertOpens("RATE", "market://details?id=org.pelmelix.plunderperil", "rate_button");
 	}
 	
 	/** MY WEBSITE opens the site in a browser **/
 	@Test
 	public void myWebsiteOpensSite()
 	{
-		Screens.tap(_device, Screens.text(_device, "MY WEBSITE"));
-		Intent intent = shadowOf(_device.activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("http://studio.example", intent.getDataString());
-		assertEquals("website_button", Screens.lastHit(_device).get("&el"));
+		assertOpens("MY WEBSITE", "http://studio.example", "website_button");
 	}
 	
 	/** The music toggle stops the music and starts it again, with its icon, saved setting and analytics **/
@@ -118,6 +110,15 @@ public class MainMenuTest
 		assertEquals(played + 1, Screens.soundsPlayed());
 		assertTrue(preferences().getBoolean("soundOn", false));
 		assertHit("sound_toggle", "on");
+	}
+	
+	private void assertOpens(String button, String uri, String label)
+	{
+		Screens.tap(_device, Screens.text(_device, button));
+		Intent intent = shadowOf(_device.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(uri, intent.getDataString());
+		assertEquals(label, Screens.lastHit(_device).get("&el"));
 	}
 	
 	private Object region(String name)

@@ -22,15 +22,15 @@ public class DeviceRun
 	{
 		String[] screen = System.getProperty("screen", "640x1024").split("x");
 		float seconds = Float.parseFloat(System.getProperty("seconds", "10"));
-		long start = System.nanoTime();
 		Device device = new Device(Integer.parseInt(screen[0]), Integer.parseInt(screen[1]));
+		long start = System.nanoTime(); // The game has started
 		for (String tap : System.getProperty("taps", "").trim().split("\\s+"))
 		{
 			if (tap.isEmpty())
 				continue;
 			String[] at = tap.split("[:,]");
 			device.run(Float.parseFloat(at[0]) - (System.nanoTime() - start) / 1e9f);
-			System.out.println("TAP " + at[1] + "," + at[2]);
+			System.out.println("TAP " + at[1] + "," + at[2] + " on " + device.screen().getClass().getSimpleName());
 			device.tap(Float.parseFloat(at[1]), Float.parseFloat(at[2]));
 		}
 		device.run(seconds - (System.nanoTime() - start) / 1e9f);
