@@ -37,8 +37,13 @@ public class Screens
 	/** Taps the middle of the actor at its place on the screen **/
 	public static void tap(Device device, Actor actor)
 	{
-		Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() * 0.5f, actor.getHeight() * 0.5f));
-		device.game().getStage().stageToScreenCoordinates(point);
+		tap(device, actor, actor.getWidth() * 0.5f, actor.getHeight() * 0.5f);
+	}
+	
+	/** Taps a point in the actor's own coordinates, at the screen pixels it is drawn at **/
+	public static void tap(Device device, Actor actor, float x, float y)
+	{
+		Vector2 point = device.game().getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
 		device.tap(point.x, point.y);
 	}
 	

@@ -103,13 +103,13 @@ public class LevelTest
 		float[][] moves = { { 0.5f, 192 }, { 2.5f, 448 }, { 1.5f, 320 } };
 		for (float[] move : moves)
 		{
-			Play.tap(d, grid, move[0] * b, b / 2);
+			Screens.tap(d, grid, move[0] * b, b / 2);
 			assertTrue(d.runUntil(() -> !level.getPlayer().isMoving(), 10));
 			assertEquals(move[1], Play.x(level), 0.01f);
 		}
 		BlockingObstacle wall = (BlockingObstacle)Play.put(level, Obstacle.WALL_LARGE, 0);
 		assertTrue(d.runUntil(wall::isBlocking, 10));
-		Play.tap(d, grid, b / 2, b / 2);
+		Screens.tap(d, grid, b / 2, b / 2);
 		float[] nearest = { 320 };
 		assertTrue(d.runUntil(() -> {
 			nearest[0] = Math.min(nearest[0], Play.x(level));
@@ -148,14 +148,14 @@ public class LevelTest
 		Rectangle hit = level.getPlayer().getHitRect();
 		float b = grid.getWidth() / 3, metres = level.getDistanceTraveled();
 		float[] peak = { 0 };
-		Play.tap(d, grid, jumpAt, -b / 2);
+		Screens.tap(d, grid, jumpAt, -b / 2);
 		assertTrue(level.getPlayer().isJumping());
 		if (fallAt != 0)
 		{
 			// The rise takes 0.16 s: 41 units at 256
 			assertTrue(d.runUntil(() -> level.getDistanceTraveled() - metres > 1.5f, 10));
 			peak[0] = hit.y;
-			Play.tap(d, grid, fallAt, -b / 2);
+			Screens.tap(d, grid, fallAt, -b / 2);
 		}
 		assertTrue(d.runUntil(() -> {
 			peak[0] = Math.max(peak[0], hit.y);
@@ -181,7 +181,7 @@ public class LevelTest
 				for (int col = 5; col < 8; col++)
 					Play.put(level, c[0] + (col < 7 ? 1 : 2), col);
 			assertTrue(d.runUntil(() -> obstacle.getY() <= 184, 10));
-			Play.tap(d, grid, (c[1] + 0.5f) * b, -b / 2);
+			Screens.tap(d, grid, (c[1] + 0.5f) * b, -b / 2);
 			assertTrue(d.runUntil(() -> obstacle.getY() < 0 && !level.getPlayer().isJumping(), 10));
 			assertFalse("" + c[0], level.playerIsKilled());
 		}

@@ -2,7 +2,6 @@ package org.pelmelix.plunderperil.level;
 
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -125,13 +124,6 @@ final class Play
 	{
 		Player player = level.getPlayer();
 		return player.getX() + player.getOriginX();
-	}
-
-	/** Taps an actor at a point in its own coordinates, at the screen pixels it is drawn at **/
-	static void tap(Device d, Actor actor, float x, float y)
-	{
-		Vector2 point = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(x, y)));
-		d.tap(point.x, point.y);
 	}
 
 	static <T extends Actor> T find(Device d, Class<T> type)
