@@ -42,7 +42,9 @@ public class Device
 	public Device(int width, int height)
 	{
 		ShadowLog.stream = System.out; // Gdx.app.log and the stand-ins log through android.util.Log
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Every media file lasts an hour, which no run reaches: the shadow's looping track takes
+		// twice as long to idle past each loop point, so a short track soon hangs the run
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		_graphics = (AndroidGraphics)activity.getGraphics();
 		_graphics.onSurfaceCreated(_gl, new EGLConfig() {});
