@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.TiledMapRenderer;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.maps.tiled.tiles.StaticTiledMapTile;
 
@@ -92,10 +93,12 @@ public class TiledRenderersTest
 		return layer;
 	}
 	
-	private void look(float x, float y)
+	/** Moves the camera's centre to (x, y) and gives the renderer that view **/
+	private void look(TiledMapRenderer renderer, float x, float y)
 	{
 		_camera.position.set(x, y, 0);
 		_camera.update();
+		renderer.setView(_camera);
 	}
 	
 	/** Asserts the 11 x 11 tiles that overlap a 100-unit view at (85, 185) **/
@@ -117,8 +120,7 @@ public class TiledRenderersTest
 		layer((x, y) -> texture);
 		Batch batch = new Batch();
 		OrthogonalTiledMapRenderer3 renderer = new OrthogonalTiledMapRenderer3(_map, batch);
-		look(135, 235);
-		renderer.setView(_camera);
+		look(renderer, 135, 235);
 		renderer.render();
 		assertViewTiles(batch.tiles);
 	}
@@ -134,8 +136,7 @@ public class TiledRenderersTest
 		layer((x, y) -> c);
 		Batch batch = new Batch();
 		OrthogonalTiledMapRenderer4 renderer = new OrthogonalTiledMapRenderer4(_map, batch);
-		look(135, 235);
-		renderer.setView(_camera);
+		look(renderer, 135, 235);
 		BINDS.clear();
 		renderer.render();
 		assertTrue(renderer.hitCache());
@@ -144,12 +145,10 @@ public class TiledRenderersTest
 		renderer.render(new int[] { 2 });
 		assertEquals(Arrays.asList(c), BINDS);
 		
-		look(155, 255); // Within the cached margin of half a view
-		renderer.setView(_camera);
+		look(renderer, 155, 255); // Within the cached margin of half a view
 		renderer.render();
 		assertFalse(renderer.hitCache());
-		look(300, 235); // Past it
-		renderer.setView(_camera);
+		look(renderer, 300, 235); // Past it
 		renderer.render();
 		assertTrue(renderer.hitCache());
 		renderer.render();
@@ -158,8 +157,7 @@ public class TiledRenderersTest
 		renderer.render();
 		assertTrue(renderer.hitCache());
 		
-		look(135, 235);
-		renderer.setView(_camera);
+		look(renderer, 135, 235);
 		renderer.renderAnimated(new int[] { 0, 1, 2 });
 		assertViewTiles(batch.tiles);
 		assertTrue(batch.textures.stream().allMatch(t -> t == animated));
@@ -193,8 +191,7 @@ public class TiledRenderersTest
 			{ 72.5f, 7.5f, 3, 0 } };
 		for (float[] view : views)
 		{
-			look(view[0], view[1]);
-			renderer.setView(_camera);
+			look(renderer, view[0], view[1]);
 			BINDS.clear();
 			renderer.render();
 			List<Texture> expected = new ArrayList<>();

@@ -69,13 +69,19 @@ public class AssetsTest
 		return path.endsWith(".txt") ? TextureAtlas.class : path.endsWith(".fnt") ? BitmapFont.class : path.startsWith("music/") ? Music.class : Sound.class;
 	}
 	
+	/** Atlases and fonts are read from the tier's folder **/
+	private static boolean tiered(String path)
+	{
+		return type(path) == TextureAtlas.class || type(path) == BitmapFont.class;
+	}
+	
 	private static void load(Assets assets, int id, String path)
 	{
-		assets.load(id, type(path), type(path) == TextureAtlas.class || type(path) == BitmapFont.class);
+		assets.load(id, type(path), tiered(path));
 	}
 	
 	private static Object get(Assets assets, int id, String path)
 	{
-		return assets.get(id, type(path), type(path) == TextureAtlas.class || type(path) == BitmapFont.class);
+		return assets.get(id, type(path), tiered(path));
 	}
 }

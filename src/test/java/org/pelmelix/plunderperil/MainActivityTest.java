@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.games.Games;
@@ -40,7 +38,7 @@ public class MainActivityTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(_activity.isSignedIn());
 		assertEquals(score, (long)Games.Leaderboards.getBestScore(_leaderboard));
-		assertLeaderboardShown();
+		Screens.assertLeaderboardShown(_activity, _leaderboard);
 	}
 	
 	/** showScores while signed in shows the leaderboard at once; after signOut the player is signed out **/
@@ -50,7 +48,7 @@ public class MainActivityTest
 		_activity.signIn();
 		shadowOf(Looper.getMainLooper()).idle();
 		_activity.showScores();
-		assertLeaderboardShown();
+		Screens.assertLeaderboardShown(_activity, _leaderboard);
 		_activity.signOut();
 		assertFalse(_activity.isSignedIn());
 	}
@@ -59,7 +57,7 @@ public class MainActivityTest
 	@Test
 	public void showAdsTogglesBanner()
 	{
-		View banner = ((ViewGroup)((ViewGroup)_activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		View banner = Screens.banner(_activity);
 		assertEquals(View.GONE, banner.getVisibility());
 		_activity.showAds(true);
 		assertEquals(View.GONE, banner.getVisibility());
@@ -81,12 +79,5 @@ public class MainActivityTest
 		assertEquals("gameplay", hit.get("&ec"));
 		assertEquals("score", hit.get("&ea"));
 		assertEquals("42", hit.get("&ev"));
-	}
-	
-	private void assertLeaderboardShown()
-	{
-		Intent intent = shadowOf(_activity).getNextStartedActivityForResult().intent;
-		assertEquals(Games.LeaderboardsApi.ACTION_VIEW_LEADERBOARD, intent.getAction());
-		assertEquals(_leaderboard, intent.getStringExtra(Games.LeaderboardsApi.EXTRA_LEADERBOARD_ID));
 	}
 }

@@ -1,6 +1,15 @@
 package org.pelmelix.plunderperil;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
@@ -9,13 +18,16 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.android.gms.games.Games;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.pelmelix.plunderperil.device.Device;
 import org.pelmelix.plunderperil.menu.MainMenu;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 
@@ -77,10 +89,39 @@ public class Screens
 	public static int hits(String label)
 	{
 		int count = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EasyTracker"))
-			if (item.msg.contains("&el=" + label))
+		for (String message : messages("EasyTracker"))
+			if (message.contains("&el=" + label))
 				count++;
 		return count;
+	}
+	
+	/** The messages logged under this tag so far **/
+	public static List<String> messages(String tag)
+	{
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+			messages.add(item.msg);
+		return messages;
+	}
+	
+	/** The game's saved data **/
+	public static SharedPreferences preferences()
+	{
+		return RuntimeEnvironment.getApplication().getSharedPreferences("org.pelmelix.plunderperil.gameData", Context.MODE_PRIVATE);
+	}
+	
+	/** The ad banner laid over the game view **/
+	public static View banner(Activity activity)
+	{
+		return ((ViewGroup)((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+	}
+	
+	/** The next activity the app started for a result is the leaderboard with this id **/
+	public static void assertLeaderboardShown(Activity activity, String leaderboard)
+	{
+		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Games.LeaderboardsApi.ACTION_VIEW_LEADERBOARD, intent.getAction());
+		assertEquals(leaderboard, intent.getStringExtra(Games.LeaderboardsApi.EXTRA_LEADERBOARD_ID));
 	}
 	
 	/** How many sounds the game has played through Android's SoundPool so far **/

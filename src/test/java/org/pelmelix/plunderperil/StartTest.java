@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.badlogic.gdx.audio.Music;
@@ -18,13 +17,10 @@ import org.pelmelix.plunderperil.device.Device;
 import org.pelmelix.plunderperil.menu.MainMenu;
 import org.pelmelix.plunderperil.menu.SplashScreen;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest
 {
-	private final static String PREFERENCES = "org.pelmelix.plunderperil.gameData";
-	
 	/** App start and splash screen: a tall screen gets the HDR tier, the splash plays its three sounds, then the main menu opens **/
 	@Test
 	public void tallScreenStartsHdrThroughSplashToMenu()
@@ -55,7 +51,7 @@ public class StartTest
 	public void firstStartWritesDefaults()
 	{
 		Device device = new Device(640, 1024);
-		SharedPreferences prefs = device.activity.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+		SharedPreferences prefs = Screens.preferences();
 		assertTrue(prefs.getBoolean("hasData", false));
 		assertEquals(0, prefs.getInt("bestScore", -1));
 		assertTrue(prefs.getBoolean("musicOn", false));
@@ -66,7 +62,7 @@ public class StartTest
 	@Test
 	public void savedSettingsAreUsed()
 	{
-		RuntimeEnvironment.getApplication().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
+		Screens.preferences().edit()
 			.putBoolean("hasData", true).putInt("bestScore", 120).putBoolean("musicOn", false).putBoolean("soundOn", false).commit();
 		Device device = Screens.menu(640, 1024);
 		assertEquals(120, Game.bestScore);

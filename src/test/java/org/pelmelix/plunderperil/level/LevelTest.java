@@ -6,17 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.Rectangle;
-import com.google.android.gms.games.Games;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,8 +30,6 @@ import org.pelmelix.plunderperil.level.obstacles.Obstacle;
 import org.pelmelix.plunderperil.level.overlay.EndOverlay;
 import org.pelmelix.plunderperil.level.overlay.StartOverlay;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The level's jobs, each from taps on the screen of a device that came from the main menu's PLAY.
@@ -244,10 +237,10 @@ public class LevelTest
 		assertTrue(texts.containsAll(Arrays.asList(metres + "m", "+2", "NEW\nBEST!")));
 		assertEquals(2, Collections.frequency(texts, "" + score));
 		assertEquals(score, Game.bestScore);
-		assertEquals(score, preferences().getInt("bestScore", -1));
-		assertEquals(Collections.singletonList("Score " + score + " submitted to leaderboard-placeholder, best " + score + "."), messages("Games"));
-		assertEquals(View.VISIBLE, banner(d).getVisibility());
-		List<String> events = messages("EasyTracker");
+		assertEquals(score, Screens.preferences().getInt("bestScore", -1));
+		assertEquals(Collections.singletonList("Score " + score + " submitted to leaderboard-placeholder, best " + score + "."), Screens.messages("Games"));
+		assertEquals(View.VISIBLE, Screens.banner(d.activity).getVisibility());
+		List<String> events = Screens.messages("EasyTracker");
 		for (String event : new String[] { "&ea=score, &el=score, &ev=" + score, "&ea=score, &el=distance, &ev=" + metres, "&ea=score, &el=coins, &ev=2", "&ea=killed_by, &el=wall" })
 			assertTrue(event, events.contains("Hit {&cd=End Overlay, &t=event, &ec=gameplay, " + event + "}."));
 	}
@@ -256,13 +249,13 @@ public class LevelTest
 	@Test
 	public void scoreBelowBestChangesNothing()
 	{
-		preferences().edit()
+		Screens.preferences().edit()
 			.putBoolean("hasData", true).putInt("bestScore", 1000).putBoolean("musicOn", true).putBoolean("soundOn", true).commit();
 		Device d = Play.open();
 		EndOverlay overlay = Play.end(d, Play.start(d));
 		assertEquals(1000, Game.bestScore);
-		assertEquals(1000, preferences().getInt("bestScore", -1));
-		assertTrue(messages("Games").isEmpty());
+		assertEquals(1000, Screens.preferences().getInt("bestScore", -1));
+		assertTrue(Screens.messages("Games").isEmpty());
 		assertNull(Play.find(d, EndOverlay.Star.class));
 		assertTrue(Play.texts(overlay).contains("1000"));
 	}
@@ -273,15 +266,15 @@ public class LevelTest
 	{
 		Device d = Play.open();
 		Level level = Play.start(d);
-		EndOverlay overlay = Play.end(d, level);
+		Play.end(d, level);
 		d.run(0.1f);
-		assertEquals(View.VISIBLE, banner(d).getVisibility());
+		assertEquals(View.VISIBLE, Screens.banner(d.activity).getVisibility());
 		Screens.tap(d, Screens.text(d, "RETRY"));
 		Level next = Play.opened(d);
 		assertNotSame(level, next);
 		assertFalse(next.isLevelStarted());
 		assertNull(Play.find(d, EndOverlay.class));
-		assertEquals(View.GONE, banner(d).getVisibility());
+		assertEquals(View.GONE, Screens.banner(d.activity).getVisibility());
 	}
 
 	/** End: SCORES shows the leaderboard; the music and sound buttons toggle, swap icons and save like the menu's **/
@@ -292,9 +285,7 @@ public class LevelTest
 		Level level = Play.start(d);
 		EndOverlay overlay = Play.end(d, level);
 		Screens.tap(d, Screens.text(d, "SCORES"));
-		Intent intent = shadowOf(d.activity).getNextStartedActivityForResult().intent;
-		assertEquals(Games.LeaderboardsApi.ACTION_VIEW_LEADERBOARD, intent.getAction());
-		assertEquals("leaderboard-placeholder", intent.getStringExtra(Games.LeaderboardsApi.EXTRA_LEADERBOARD_ID));
+		Screens.assertLeaderboardShown(d.activity, "leaderboard-placeholder");
 		Music music = level.getAssets().get(Game.music, Music.class, false);
 		assertTrue(music.isPlaying());
 		SimpleImage musicButton = (SimpleImage)Screens.field(overlay, "_btnMusic"), soundButton = (SimpleImage)Screens.field(overlay, "_btnSound");
@@ -302,33 +293,14 @@ public class LevelTest
 		{
 			Screens.tap(d, musicButton);
 			assertEquals(on, Game.musicManager.getMusicOn());
-			assertEquals(on, preferences().getBoolean("musicOn", !on));
+			assertEquals(on, Screens.preferences().getBoolean("musicOn", !on));
 			assertEquals("music_button_" + (on ? "on" : "off"), ((AtlasRegion)Screens.field(musicButton, "_textureRegion")).name);
 			assertEquals(on, d.runUntil(music::isPlaying, on ? 5 : 0));
 			Screens.tap(d, soundButton);
 			assertEquals(on, Game.soundManager.getSoundOn());
-			assertEquals(on, preferences().getBoolean("soundOn", !on));
+			assertEquals(on, Screens.preferences().getBoolean("soundOn", !on));
 			assertEquals("sound_button_" + (on ? "on" : "off"), ((AtlasRegion)Screens.field(soundButton, "_textureRegion")).name);
 		}
-		assertTrue(messages("EasyTracker").contains("Hit {&cd=End Overlay, &t=event, &ec=options, &ea=music_toggle, &el=off}."));
-	}
-
-	private static SharedPreferences preferences()
-	{
-		return RuntimeEnvironment.getApplication().getSharedPreferences("org.pelmelix.plunderperil.gameData", 0);
-	}
-
-	private static List<String> messages(String tag)
-	{
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-			messages.add(item.msg);
-		return messages;
-	}
-
-	/** The banner laid over the game view **/
-	private static View banner(Device d)
-	{
-		return ((ViewGroup)((ViewGroup)d.activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+		assertTrue(Screens.messages("EasyTracker").contains("Hit {&cd=End Overlay, &t=event, &ec=options, &ea=music_toggle, &el=off}."));
 	}
 }

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.google.android.gms.games.Games;
 
 import java.util.Map;
 
@@ -54,9 +51,7 @@ public class MainMenuTest
 		Screens.tap(_device, Screens.text(_device, "SCORES"));
 		_device.run(0.1f);
 		assertTrue(_device.activity.isSignedIn());
-		Intent intent = shadowOf(_device.activity).getNextStartedActivityForResult().intent;
-		assertEquals(Games.LeaderboardsApi.ACTION_VIEW_LEADERBOARD, intent.getAction());
-		assertEquals(_device.activity.getString(R.string.leaderboard_id), intent.getStringExtra(Games.LeaderboardsApi.EXTRA_LEADERBOARD_ID));
+		Screens.assertLeaderboardShown(_device.activity, _device.activity.getString(R.string.leaderboard_id));
 		assertEquals("scores_button", Screens.lastHit(_device).get("&el"));
 	}
 	
@@ -84,13 +79,13 @@ public class MainMenuTest
 		Screens.tap(_device, button);
 		assertFalse(music.isPlaying());
 		assertSame(region("music_button_off"), Screens.field(button, "_textureRegion"));
-		assertFalse(preferences().getBoolean("musicOn", true));
+		assertFalse(Screens.preferences().getBoolean("musicOn", true));
 		assertHit("music_toggle", "off");
 		Screens.tap(_device, button);
 		_device.run(0.1f);
 		assertTrue(music.isPlaying());
 		assertSame(region("music_button_on"), Screens.field(button, "_textureRegion"));
-		assertTrue(preferences().getBoolean("musicOn", false));
+		assertTrue(Screens.preferences().getBoolean("musicOn", false));
 		assertHit("music_toggle", "on");
 	}
 	
@@ -102,13 +97,13 @@ public class MainMenuTest
 		int played = Screens.soundsPlayed();
 		Screens.tap(_device, button);
 		assertSame(region("sound_button_off"), Screens.field(button, "_textureRegion"));
-		assertFalse(preferences().getBoolean("soundOn", true));
+		assertFalse(Screens.preferences().getBoolean("soundOn", true));
 		assertHit("sound_toggle", "off");
 		Screens.tap(_device, Screens.text(_device, "RATE"));
 		assertEquals(played, Screens.soundsPlayed());
 		Screens.tap(_device, button);
 		assertEquals(played + 1, Screens.soundsPlayed());
-		assertTrue(preferences().getBoolean("soundOn", false));
+		assertTrue(Screens.preferences().getBoolean("soundOn", false));
 		assertHit("sound_toggle", "on");
 	}
 	
@@ -124,11 +119,6 @@ public class MainMenuTest
 	private Object region(String name)
 	{
 		return _device.game().getAssets().get(Game.menuAtlas, TextureAtlas.class, true).findRegion(name);
-	}
-	
-	private SharedPreferences preferences()
-	{
-		return _device.activity.getSharedPreferences("org.pelmelix.plunderperil.gameData", Context.MODE_PRIVATE);
 	}
 	
 	private void assertHit(String action, String label)
