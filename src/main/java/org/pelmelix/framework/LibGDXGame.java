@@ -37,7 +37,7 @@ public class LibGDXGame implements ApplicationListener
 	private final static float UPDATE_INTERVAL = 1f / 60f;
 	private final static int MAX_FRAME_RATE = 60;
 	private final static int MIN_FRAME_RATE = 30;
-	private float _lastFrameTime = 0;
+	private double _lastFrameTime = 0;
 	private float _cyclesLeftOver = 0;
 	
 	@Override
@@ -51,7 +51,7 @@ public class LibGDXGame implements ApplicationListener
 		
 		Gdx.gl.glClearColor(0, 0, 0, 1); // Clear screen to black
 
-		_lastFrameTime = (float)System.nanoTime() * 0.000000001f;
+		_lastFrameTime = System.nanoTime() * 0.000000001;
 		
 		musicManager = new MusicManager();
 		soundManager = new SoundManager();
@@ -83,9 +83,10 @@ public class LibGDXGame implements ApplicationListener
 	@Override
 	public void render() // 1/60 (0.016f delta time) fixed timestep
 	{
-		// Despite its name, this holds the current time in seconds, not a delta.
-		float deltaTime = (float)System.nanoTime() * 0.000000001f;
-		float updateIterations = ((deltaTime - _lastFrameTime) + _cyclesLeftOver);
+		// Despite its name, this holds the current time in seconds, not a delta. A double keeps
+		// frame times exact after days of uptime.
+		double deltaTime = System.nanoTime() * 0.000000001;
+		float updateIterations = ((float)(deltaTime - _lastFrameTime) + _cyclesLeftOver);
 		
 		if (updateIterations > (MAX_CYCLES_PER_FRAME * UPDATE_INTERVAL))
 			updateIterations = (MAX_CYCLES_PER_FRAME * UPDATE_INTERVAL);

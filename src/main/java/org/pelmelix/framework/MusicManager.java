@@ -79,6 +79,9 @@ public class MusicManager implements Disposable
 			
 			_timer = 0;
 			
+			// The old track stops, so only one plays.
+			if (_currentMusic != null && _currentMusic != _nextMusic)
+				_currentMusic.stop();
 			_currentMusic = _nextMusic;
 			_currentMusic.setVolume(0);
 			_currentMusic.setLooping(_nextMusicLoop);
@@ -134,6 +137,10 @@ public class MusicManager implements Disposable
 	public void setMusicOn(boolean value)
 	{
 		_musicOn = value;
+		
+		// A queued track is dropped too, so it cannot start while music is off.
+		if (!_musicOn)
+			_nextMusic = null;
 		
 		if (!_musicOn && _currentMusic != null)
 		{

@@ -69,6 +69,8 @@ public class MainActivity extends AndroidApplication implements IGoogleServices 
 		        } else if (_requestedAction == SUBMIT_SCORE) {
 		            submitScore(_scoreToSubmit,_showScoresAfterSubmission);
 		        }
+				// Replayed once, so a later reconnect does not replay it again.
+				_requestedAction = DO_NOTHING;
 			}
 		};
 		// DO_NOTHING is 0, so no automatic sign-in attempt is made. Sign-in starts only from

@@ -44,7 +44,7 @@ public class AudioTest
 			manager.update(1 / 60f);
 	}
 	
-	/** MusicManager: fade in from 0 to full, pause and unpause, fade out to a stop, music off drops the track */
+	/** MusicManager: fade in from 0 to full, pause and unpause, fade out to a stop, music off drops the track and the queued one, a new track stops the old */
 	@Test
 	public void musicManager()
 	{
@@ -90,6 +90,19 @@ public class AudioTest
 		run(manager, 0.1f);
 		assertEquals("stop", fake.state);
 		assertEquals("new", next.state);
+		
+		// Music turned off before a queued track starts drops it; a new track stops the one playing
+		manager.playMusic(next.as(Music.class), false, 0);
+		manager.setMusicOn(false);
+		manager.setMusicOn(true);
+		run(manager, 0.1f);
+		assertEquals("new", next.state);
+		manager.playMusic(fake.as(Music.class), true, 0);
+		run(manager, 0.1f);
+		manager.playMusic(next.as(Music.class), false, 0);
+		run(manager, 0.1f);
+		assertEquals("stop", fake.state);
+		assertEquals("play", next.state);
 	}
 	
 	/** SoundManager: plays only while sound is on, -1 otherwise */

@@ -2,13 +2,19 @@ package org.pelmelix.framework;
 
 import static org.junit.Assert.*;
 
+import android.os.SystemClock;
+
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.utils.viewport.Viewport;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelmelix.plunderperil.device.Device;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibGDXGameTest
@@ -67,10 +73,12 @@ public class LibGDXGameTest
 		return game;
 	}
 	
-	/** LibGDXGame: letterboxed resize, full screen size for screens, at most two fixed updates a frame */
+	/** LibGDXGame: letterboxed resize, full screen size for screens, at most two fixed updates a frame, 60 a second on a device up for a month */
 	@Test
+	@Config(instrumentedPackages = "org.pelmelix.framework.LibGDXGame") // Its System.nanoTime then reads the Android clock
 	public void letterboxAndFixedStep() throws Exception
 	{
+		SystemClock.setCurrentTimeMillis(30L * 24 * 3600 * 1000);
 		LibGDXGame game = startGame();
 		CountingScreen screen = new CountingScreen(game, false);
 		game.setScreen(screen);
@@ -91,10 +99,16 @@ public class LibGDXGameTest
 		// A stall of 0.2 s would be 12 steps: two run, the rest is dropped, also on the next stall
 		for (int i = 1; i <= 2; i++)
 		{
-			Thread.sleep(200);
+			ShadowSystemClock.advanceBy(Duration.ofMillis(200));
 			game.render();
 			assertEquals(2 * i, screen.updates);
 		}
+		for (int i = 0; i < 60; i++)
+		{
+			ShadowSystemClock.advanceBy(Duration.ofNanos(1_000_000_000 / 60));
+			game.render();
+		}
+		assertEquals(64, screen.updates, 1);
 	}
 	
 	/** GameScreen loading and Transition: loadingComplete once after the wait; CLOSE switches, OPEN only goes */

@@ -18,15 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The IGoogleServices bridge on MainActivity, called as the game calls it **/
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
-	private MainActivity _activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	private ActivityController<MainActivity> _controller = Robolectric.buildActivity(MainActivity.class).setup();
+	private MainActivity _activity = _controller.get();
 	private String _leaderboard = _activity.getString(R.string.leaderboard_id);
 	
-	/** submitScore while signed out signs in, then submits the score and shows the leaderboard **/
+	/** submitScore while signed out signs in, then submits the score and shows the leaderboard, once: a restart's reconnect does not replay it **/
 	@Test
 	public void submitScoreSignsInFirst()
 	{
@@ -39,6 +41,10 @@ public class MainActivityTest
 		assertTrue(_activity.isSignedIn());
 		assertEquals(score, (long)Games.Leaderboards.getBestScore(_leaderboard));
 		Screens.assertLeaderboardShown(_activity, _leaderboard);
+		_controller.pause().stop().restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Screens.messages("GameHelper").contains("Reconnecting."));
+		assertNull(shadowOf(_activity).getNextStartedActivityForResult());
 	}
 	
 	/** showScores while signed in shows the leaderboard at once; after signOut the player is signed out **/

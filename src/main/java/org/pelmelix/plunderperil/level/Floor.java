@@ -121,11 +121,12 @@ public class Floor extends Actor implements Disposable
 		{
 			SimpleImage tile = _tiles.get(i);
 			tile.setY(tile.getY() - (_scrollSpeed * Game.scaling * delta));
-			// A tile wraps once it is two tile heights below zero, and jumps up by the floor
-			// height plus those two heights to sit above the top row.
+			// A tile wraps once it is two tile heights below zero, and jumps up by the rows' span
+			// (the floor height rounded up to whole rows, plus those two heights) to sit above the
+			// top row.
 			if(tile.getY() <= -_tileHeight*2)
 			{
-				tile.setY(tile.getY() + getHeight() + (_tileHeight*2));
+				tile.setY(tile.getY() + (float)Math.ceil(getHeight() / _tileHeight) * _tileHeight + (_tileHeight*2));
 			}
 		}
 	}

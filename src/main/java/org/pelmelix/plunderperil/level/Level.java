@@ -355,7 +355,7 @@ public class Level extends GameScreen
 			}
 
 			// Increase distance traveled
-			if (!_playerIsKilled) _distanceTraveled += (_scrollSpeed / PIXELS_PER_METER) * delta;
+			if (!_playerIsKilled) _distanceTraveled += (_scrollSpeed / (float)PIXELS_PER_METER) * delta;
 
 			// Update obstacles creator logic
 			if (_obstaclesCreator != null && _levelIsStarted && !_playerIsKilled) _obstaclesCreator.update(delta);

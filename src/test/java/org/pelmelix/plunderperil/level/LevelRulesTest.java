@@ -6,10 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pelmelix.framework.SimpleImage;
 import org.pelmelix.plunderperil.Screens;
 import org.pelmelix.plunderperil.device.Device;
 import org.pelmelix.plunderperil.level.entities.Coin;
@@ -98,6 +100,26 @@ public class LevelRulesTest
 			assertTrue(Play.step(level, () -> !level.getPlayer().isMoving(), 1));
 		}
 		assertFalse(level.playerIsKilled());
+	}
+
+	/** Floor: rows of tiles wrap to the top as they scroll and stay one tile height apart, also on a floor whose height is not whole rows **/
+	@Test
+	public void floorRowsWrapWithoutGaps()
+	{
+		Device d = new Device(640, 1024);
+		Floor floor = new Floor(Play.level(d));
+		floor.initialize(640, 600);
+		floor.setScrollSpeed(256);
+		for (int i = 0; i < 180; i++)
+			floor.act(1 / 60f);
+		// Five 128-unit tiles a row: the first column's tiles
+		List<SimpleImage> tiles = Screens.field(floor, "_tiles");
+		List<Float> ys = new ArrayList<Float>();
+		for (int i = 0; i < tiles.size(); i += 5)
+			ys.add(tiles.get(i).getY());
+		Collections.sort(ys);
+		for (int i = 1; i < ys.size(); i++)
+			assertEquals(128, ys.get(i) - ys.get(i - 1), 0.01f);
 	}
 
 	/** Pools: finished obstacles and coins go back to their pools and the next of their kind reuses them, reset (a reused coin counts, a reused wall kills) **/

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -260,16 +261,21 @@ public class LevelTest
 		assertTrue(Play.texts(overlay).contains("1000"));
 	}
 
-	/** End: RETRY hides the banner and starts a new level **/
+	/** End: RETRY hides the banner, takes the overlay with its music and sound buttons away and starts a new level **/
 	@Test
 	public void retryStartsNewLevel()
 	{
 		Device d = Play.open();
 		Level level = Play.start(d);
-		Play.end(d, level);
+		EndOverlay overlay = Play.end(d, level);
+		SimpleImage musicButton = Screens.field(overlay, "_btnMusic"), soundButton = Screens.field(overlay, "_btnSound");
 		d.run(0.1f);
 		assertEquals(View.VISIBLE, Screens.banner(d.activity).getVisibility());
 		Screens.tap(d, Screens.text(d, "RETRY"));
+		assertTrue(d.runUntil(() -> overlay.getStage() == null, 10));
+		assertSame(level, d.screen());
+		assertNull(musicButton.getStage());
+		assertNull(soundButton.getStage());
 		Level next = Play.opened(d);
 		assertNotSame(level, next);
 		assertFalse(next.isLevelStarted());

@@ -394,8 +394,8 @@ public class FallingWall extends BlockingObstacle {
 		if (checkTouchingPlayer()) {
 			Rectangle playerHitRect = _playerRef.getHitRect();
 
-			// The player's hit-rect y is compared with the wall height (32, 96 or 160), not with
-			// the wall's own y.
+			// The player's hit-rect y is its height above the ground (offset plus jump), so it is
+			// compared with the wall height (32, 96 or 160), as in Wall.
 			if (playerHitRect.y < _wallHeight)
 				collided = true;
 		}

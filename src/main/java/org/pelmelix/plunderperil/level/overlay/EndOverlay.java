@@ -77,11 +77,13 @@ public class EndOverlay extends Overlay {
 		_soundButtonOff = null;
 		
 		if (_btnMusic != null) {
+			_btnMusic.remove();
 			_btnMusic.clear();
 			_btnMusic = null;
 		}
 		
 		if (_btnSound != null) {
+			_btnSound.remove();
 			_btnSound.clear();
 			_btnSound = null;
 		}
@@ -408,7 +410,7 @@ public class EndOverlay extends Overlay {
 			
 		});
 		// The music and sound buttons go into the level's UI group, not into this overlay. They
-		// use uiWidth/uiHeight coordinates and are not faded by startDispose.
+		// use uiWidth/uiHeight coordinates, are not faded by startDispose and leave with dispose.
 		_levelRef.groupUI.addActor(_btnMusic);
 
 		_soundButtonOn = assets.get(Game.menuAtlas, TextureAtlas.class, true).findRegion("sound_button_on");

@@ -112,12 +112,12 @@ public class StartOverlay extends Overlay
 		// general instructions, placed below the title
 		Label lblName = new Label("AVOID OBSTACLES BY DODGING AND JUMPING.", new Label.LabelStyle(assets.get(Game.pixelFontSmall, BitmapFont.class, true), Color.WHITE));
 		lblName.setX(textIndent);
-		// Each label is placed relative to the one above it, so they must be created from top to
-		// bottom.
-		lblName.setY((int)(lbl.getY() - lblName.getPrefHeight() - (32 * Game.scaling)));
 		lblName.setWrap(true);
 		lblName.setAlignment(Align.center);
 		lblName.setWidth(textRegionWidth);
+		// Each label is placed relative to the one above it, so they must be created from top to
+		// bottom. The preferred height is read after wrap and width, so it covers all lines.
+		lblName.setY((int)(lbl.getY() - lblName.getPrefHeight() - (32 * Game.scaling)));
 		addActor(lblName);
 
 		// jump button instructions, placed below the general instructions

@@ -68,10 +68,16 @@ public class GameHelper {
 		_maxAutoSignInAttempts = max;
 	}
 
-	/** Activity start: signs in on its own only while automatic attempts remain. */
+	/**
+	 * Activity start: a kept sign-in reconnects and is reported again; otherwise it signs in on its
+	 * own only while automatic attempts remain.
+	 */
 	public void onStart(Activity activity) {
 		debug("onStart, signed in: " + _signedIn + ".");
-		if (!_signedIn && _autoSignInAttempts < _maxAutoSignInAttempts) {
+		if (_signedIn) {
+			Log.i(TAG, "Reconnecting.");
+			postSignIn();
+		} else if (_autoSignInAttempts < _maxAutoSignInAttempts) {
 			_autoSignInAttempts++;
 			Log.i(TAG, "Automatic sign-in attempt " + _autoSignInAttempts + ".");
 			postSignIn();
