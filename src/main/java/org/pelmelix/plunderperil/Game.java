@@ -53,7 +53,7 @@ public class Game extends LibGDXGame {
 		// Screens at least 1024 pixels tall get the 640x1024 virtual size at scaling 1. Anything
 		// shorter gets 320x512 at 0.5. Both sizes keep width/height at 0.625, the ratio set below.
 		final int SD=0,HD=1,HDR=2;
-		int resolution = 0;
+		int resolution = SD;
 		if(Gdx.graphics.getHeight()>=1024) {
 			scaling=1f;
 			resolution=HDR;

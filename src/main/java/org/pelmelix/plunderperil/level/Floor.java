@@ -112,9 +112,9 @@ public class Floor extends Actor implements Disposable
 		// This offset is in unscaled units, while the tiles below move by speed times
 		// Game.scaling.
 		_floorOffset += (_scrollSpeed * delta);
-		if(_floorOffset >= 128)
+		if(_floorOffset >= Level.TILE_SIZE)
 		{
-			_floorOffset -= 128;
+			_floorOffset -= Level.TILE_SIZE;
 		}
 		
 		for (int i = _tiles.size() - 1; i >= 0; --i) 
@@ -161,7 +161,7 @@ public class Floor extends Actor implements Disposable
 	public float getFloorOffset() 
 	{
 		// For an offset in [0, 128) the result lies in (0, 128].
-		return 128.0F - _floorOffset;
+		return Level.TILE_SIZE - _floorOffset;
 	}
 
 	

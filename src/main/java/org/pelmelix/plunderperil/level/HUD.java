@@ -149,12 +149,12 @@ public class HUD extends Group implements Disposable
 	 */
 	public void gridTouched(int gridCell)
 	{
-		// Cell 0 is left and 1 is middle; any other value, including negatives, goes right.
-		if(gridCell == 0)
+		// Any other value than GRID_LEFT and GRID_MIDDLE, including negatives, goes right.
+		if(gridCell == PlayerGrid.GRID_LEFT)
 		{
 			_playerRef.setGoalX(_playerGrid.getLeftCenterX());
 		}
-		else if(gridCell == 1)
+		else if(gridCell == PlayerGrid.GRID_MIDDLE)
 		{
 			_playerRef.setGoalX(_playerGrid.getMiddleCenterX());
 		}

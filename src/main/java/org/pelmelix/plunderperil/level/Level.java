@@ -313,7 +313,7 @@ public class Level extends GameScreen
 		super.update(delta);
 
 		// Running state
-		if (_state == 0)
+		if (_state == STATE_RUNNING)
 		{
 			if (_levelIsStarted && !_playerIsKilled)
 			{
@@ -342,14 +342,13 @@ public class Level extends GameScreen
 					if (_scrollSpeed < _scrollSpeedGoal) setScrollSpeed(_scrollSpeed+1);
 					else
 					{
-						// MID_SCROLL_SPEED 448 is 256 plus six steps of 32, so difficulty 1 starts
-						// after the sixth ramp and 2 after the twelfth.
+						// MID_SCROLL_SPEED 448 is 256 plus six steps of 32, so normal difficulty starts
+						// after the sixth ramp and hard after the twelfth.
 						_incrementingScrollSpeed = false;
 
-						// Difficulty: 2 = max, 1 = mid, 0 = min
-						if (_scrollSpeed >= MAX_SCROLL_SPEED) _obstaclesCreator.setDifficulty(2);
-						else if (_scrollSpeed >= MID_SCROLL_SPEED) _obstaclesCreator.setDifficulty(1);
-						else _obstaclesCreator.setDifficulty(0);
+						if (_scrollSpeed >= MAX_SCROLL_SPEED) _obstaclesCreator.setDifficulty(ObstacleCreator.DIFFICULTY_HARD);
+						else if (_scrollSpeed >= MID_SCROLL_SPEED) _obstaclesCreator.setDifficulty(ObstacleCreator.DIFFICULTY_NORMAL);
+						else _obstaclesCreator.setDifficulty(ObstacleCreator.DIFFICULTY_EASY);
 					}
 				}
 			}
@@ -496,7 +495,7 @@ public class Level extends GameScreen
 					_retryFlag = false;
 
 					// Add a transition
-					_transition = new ScreenTransition(1, this, new Level(_gameRef));
+					_transition = new ScreenTransition(Transition.CLOSE, this, new Level(_gameRef));
 					_transition.initialize(_assetsRef.get(Game.hudAtlas0, TextureAtlas.class, true).findRegion("square"), _uiCameraRef.viewportWidth, _uiCameraRef.viewportHeight);
 					groupUI.addActor(_transition);
 
@@ -607,8 +606,8 @@ public class Level extends GameScreen
 
 		// One stage holds both world and UI, so it is drawn twice. First the world layers are
 		// drawn through the stage camera with the UI hidden, then only the UI through the UI
-		// camera. State 2 draws nothing here.
-		if (_state != 2)
+		// camera. STATE_LOADING draws nothing here.
+		if (_state != STATE_LOADING)
 		{
 			// Draw the world
 			groupFloor.setVisible(true);
@@ -647,7 +646,7 @@ public class Level extends GameScreen
 		switch (obstacleType)
 		{
 			// Pillars
-			case 100: case 101:
+			case Obstacle.PILLAR_SMALL: case Obstacle.PILLAR_LARGE:
 				Pillar pillar = _pillarPool.obtain();
 				pillar.setType(obstacleType);
 				// Grid cells are a quarter tile, so x = 128 + col * 32; for example, col 3 gives
@@ -658,7 +657,7 @@ public class Level extends GameScreen
 				break;
 
 			// Walls
-			case 200: case 201: case 202:
+			case Obstacle.WALL_SMALL: case Obstacle.WALL_LARGE: case Obstacle.WALL_IMPASSABLE:
 				Wall wall = _wallPool.obtain();
 				wall.setType(obstacleType);
 				wall.setPosition((TILE_SIZE + (col * TILE_SIZE * 0.25f)), (_virtualHeight / Game.scaling) + ((row * TILE_SIZE) * 0.25f) + _floor.getFloorOffset());
@@ -667,7 +666,7 @@ public class Level extends GameScreen
 				break;
 
 			// Falling walls
-			case 300: case 301: case 302:
+			case Obstacle.FALLING_WALL_SMALL: case Obstacle.FALLING_WALL_LARGE: case Obstacle.FALLING_WALL_IMPASSABLE:
 				FallingWall fallingWall = _fallingWallPool.obtain();
 				fallingWall.setType(obstacleType);
 				fallingWall.setPosition((TILE_SIZE + (col * TILE_SIZE * 0.25f)), (_virtualHeight / Game.scaling) + ((row * TILE_SIZE) * 0.25f) + _floor.getFloorOffset());
@@ -676,9 +675,11 @@ public class Level extends GameScreen
 				break;
 
 			// Chasms
-			case 400: case 401: case 402: case 403: case 404:
-			case 405: case 406: case 407: case 408: case 409:
-			case 410: case 411: case 412: case 413: case 414:
+			case Obstacle.CHASM_TL: case Obstacle.CHASM_T: case Obstacle.CHASM_TR:
+			case Obstacle.CHASM_L: case Obstacle.CHASM_CENTER: case Obstacle.CHASM_R:
+			case Obstacle.CHASM_BL: case Obstacle.CHASM_B: case Obstacle.CHASM_BR:
+			case Obstacle.CHASM_WIDE_L: case Obstacle.CHASM_WIDE_CENTER: case Obstacle.CHASM_WIDE_R:
+			case Obstacle.CHASM_TALL_T: case Obstacle.CHASM_TALL_CENTER: case Obstacle.CHASM_TALL_B:
 				Chasm chasm = _chasmPool.obtain();
 				chasm.setType(obstacleType);
 				chasm.setPosition((TILE_SIZE + (col * TILE_SIZE * 0.25f)), (_virtualHeight / Game.scaling) + ((row * TILE_SIZE) * 0.25f) + _floor.getFloorOffset());
@@ -687,9 +688,11 @@ public class Level extends GameScreen
 				break;
 
 			// Lava
-			case 500: case 501: case 502: case 503: case 504:
-			case 505: case 506: case 507: case 508: case 509:
-			case 510: case 511: case 512: case 513: case 514:
+			case Obstacle.LAVA_TL: case Obstacle.LAVA_T: case Obstacle.LAVA_TR:
+			case Obstacle.LAVA_L: case Obstacle.LAVA_CENTER: case Obstacle.LAVA_R:
+			case Obstacle.LAVA_BL: case Obstacle.LAVA_B: case Obstacle.LAVA_BR:
+			case Obstacle.LAVA_WIDE_L: case Obstacle.LAVA_WIDE_CENTER: case Obstacle.LAVA_WIDE_R:
+			case Obstacle.LAVA_TALL_T: case Obstacle.LAVA_TALL_CENTER: case Obstacle.LAVA_TALL_B:
 				Lava lava = _lavaPool.obtain();
 				lava.setType(obstacleType);
 				lava.setPosition((TILE_SIZE + (col * TILE_SIZE * 0.25f)), (_virtualHeight / Game.scaling) + ((row * TILE_SIZE) * 0.25f) + _floor.getFloorOffset());
@@ -1015,7 +1018,7 @@ public class Level extends GameScreen
 		_stageRef.addListener(_startTapListener);
 
 		// Add a transition
-		_transition = new ScreenTransition(0, this);
+		_transition = new ScreenTransition(Transition.OPEN, this);
 		_transition.initialize(_assetsRef.get(Game.hudAtlas0, TextureAtlas.class, true).findRegion("square"), _uiCameraRef.viewportWidth, _uiCameraRef.viewportHeight);
 		groupUI.addActor(_transition);
 

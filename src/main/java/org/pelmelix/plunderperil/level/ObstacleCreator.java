@@ -2,6 +2,9 @@ package org.pelmelix.plunderperil.level;
 
 import com.badlogic.gdx.utils.Disposable;
 
+import org.pelmelix.plunderperil.level.entities.Coin;
+import org.pelmelix.plunderperil.level.obstacles.Obstacle;
+
 /**
  * The ObstacleCreator creates obstacle groups to appear on the path of a Level
  */
@@ -17,7 +20,7 @@ public class ObstacleCreator implements Disposable
 	private float _scrollAmount = 0;	//The amount this obstacle group has scrolled so far
 	private float _distanceToNextObstacleGroup = 0;	//The scroll amount at which a new obstacle group is formed
 	private ObstacleGroups.ObstacleGroupData _currentObstacleGroupDataRef;	//Reference to current obstacleGroupData 
-	private int _difficulty = 0;	//The difficulty of obstacles to spawn
+	private int _difficulty = DIFFICULTY_EASY;	//The difficulty of obstacles to spawn
 	private int _distancePadding = 0; //The distance padding between obstacle groups
 	
 	/**
@@ -98,7 +101,7 @@ public class ObstacleCreator implements Disposable
 
 			int[][] obstacleGroup = _currentObstacleGroupDataRef.obstacleGroup;
 			//Auto calculate the distance to the next obstacle's start point based on the length
-			_distanceToNextObstacleGroup = (int)(obstacleGroup.length * 0.25f * 128.0f) + _distancePadding;
+			_distanceToNextObstacleGroup = (int)(obstacleGroup.length * 0.25f * Level.TILE_SIZE) + _distancePadding;
 			
 			//Place obstacles on the board based on the obstacle group layout
 			//Since this function is placing obstacles "into the board" from the bottom right corner,
@@ -111,11 +114,11 @@ public class ObstacleCreator implements Disposable
 				for(int x = 0; x < lengthX; ++x)
 				{
 					int obstacleType = obstacleGroup[y][x];					
-					if(obstacleType != 0)
+					if(obstacleType != Obstacle.EMPTY)
 					{
-						// A value of 900 or more is a coin, any other nonzero value is an
-						// obstacle, and 0 is an empty cell.
-						if(obstacleType >= 900)
+						// A value of Coin.TYPE_SMALL or more is a coin, and any other value than
+						// EMPTY is an obstacle.
+						if(obstacleType >= Coin.TYPE_SMALL)
 						{
 							_levelRef.createCoin(obstacleType, x, row);
 						}

@@ -388,7 +388,7 @@ public class PlayerGrid extends Group implements Disposable {
 		_activeGridButton = -1;
 		// Marking the middle column as last pressed means a first touch there is ignored until
 		// another column has been pressed.
-		_lastPressedGridButton = 1;
+		_lastPressedGridButton = GRID_MIDDLE;
 	}
 
 	@Override

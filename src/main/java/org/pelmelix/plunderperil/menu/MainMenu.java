@@ -23,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import org.pelmelix.framework.LibGDXGame;
 import org.pelmelix.framework.SimpleImage;
@@ -171,9 +172,9 @@ public class MainMenu extends Menu
     public void update(float deltaTime)
     {
         super.update(deltaTime);
-        // Acting both groups only in state 0 means every looping animation and pending transition
+        // Acting both groups only in STATE_RUNNING means every looping animation and pending transition
         // on this screen pauses in any other state.
-        if(_state == 0)
+        if(_state == STATE_RUNNING)
         {
             //Update stage
             groupBackground.act(deltaTime);
@@ -187,8 +188,8 @@ public class MainMenu extends Menu
         super.draw();
         // The shared stage is drawn twice. First only the background, through the world camera,
         // then only the UI, through the UI camera. Each pass hides the other group, so every actor
-        // belongs to exactly one pass. State 2 skips drawing entirely.
-        if(_state != 2)
+        // belongs to exactly one pass. STATE_LOADING skips drawing entirely.
+        if(_state != STATE_LOADING)
         {
             groupBackground.setVisible(true);
             groupUI.setVisible(false);
@@ -402,8 +403,8 @@ public class MainMenu extends Menu
         final float uiHeight = _uiCameraRef.viewportHeight;
 
         //Setup UI and UI animations
-        final float padding = 16f * Game.scaling;
-        final int buttonHeight = (int)(128f * Game.scaling);
+        final float padding = BUTTON_SPACING * Game.scaling;
+        final int buttonHeight = (int)(BUTTON_HEIGHT * Game.scaling);
 
         TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle();
         getTextButtonStyle(_assetsRef, textButtonStyle);
@@ -522,7 +523,7 @@ public class MainMenu extends Menu
         Label copyright = new Label("(c) 2014 Alex Sample\nMusic: Sam Placeholder\nVersion " + Game.version,
                 new Label.LabelStyle(_assetsRef.get(Game.pixelFontSmall, BitmapFont.class, true), new Color(1f, 1f, 1f, 0.32f)));
         //Centered text
-        copyright.setAlignment(1);
+        copyright.setAlignment(Align.center);
         // The notice is centred horizontally and vertically midway between the bottom edge and the
         // Website button, raised by 4 * scaling.
         copyright.setPosition((int)((uiWidth - copyright.getPrefWidth()) * 0.5f), (int)((_btnMyWebsite.getY() - copyright.getPrefHeight()) * 0.5f + 4f * Game.scaling));
@@ -568,7 +569,7 @@ public class MainMenu extends Menu
         );
 
         //Transition to menu from loading
-        Transition transition = new ScreenTransition(0, this);
+        Transition transition = new ScreenTransition(Transition.OPEN, this);
         transition.initialize(_assetsRef.get(Game.menuAtlas, TextureAtlas.class, true).findRegion("square"),
                 _uiCameraRef.viewportWidth, _uiCameraRef.viewportHeight);
         groupUI.addActor(transition);
@@ -590,14 +591,14 @@ public class MainMenu extends Menu
             }
 
             //Go to the level screen
-            Transition transition = new ScreenTransition(1, this, new Level(_gameRef));
+            Transition transition = new ScreenTransition(Transition.CLOSE, this, new Level(_gameRef));
             transition.initialize(_assetsRef.get(Game.menuAtlas, TextureAtlas.class, true).findRegion("square"),
                     _uiCameraRef.viewportWidth, _uiCameraRef.viewportHeight);
             groupUI.addActor(transition);
             _isTransitioning = true;
 
             //Instrumentation
-            Game.googleServices.analyticsSend("ui", "button_press", "play_button", null);
+            Game.googleServices.analyticsSend(Game.ANALYTICS_CATEGORY_UI, Game.ANALYTICS_ACTION_BUTTON_PRESS, "play_button", null);
         }
     }
 
@@ -608,7 +609,7 @@ public class MainMenu extends Menu
             Game.googleServices.showScores();
 
             //Instrumentation
-            Game.googleServices.analyticsSend("ui", "button_press", "scores_button", null);
+            Game.googleServices.analyticsSend(Game.ANALYTICS_CATEGORY_UI, Game.ANALYTICS_ACTION_BUTTON_PRESS, "scores_button", null);
         }
     }
 
@@ -619,7 +620,7 @@ public class MainMenu extends Menu
             Game.googleServices.rateGame();
 
             //Instrumentation
-            Game.googleServices.analyticsSend("ui", "button_press", "rate_button", null);
+            Game.googleServices.analyticsSend(Game.ANALYTICS_CATEGORY_UI, Game.ANALYTICS_ACTION_BUTTON_PRESS, "rate_button", null);
         }
     }
 
@@ -630,7 +631,7 @@ public class MainMenu extends Menu
             Gdx.net.openURI("http://studio.example");
 
             //Instrumentation
-            Game.googleServices.analyticsSend("ui", "button_press", "website_button", null);
+            Game.googleServices.analyticsSend(Game.ANALYTICS_CATEGORY_UI, Game.ANALYTICS_ACTION_BUTTON_PRESS, "website_button", null);
         }
     }
 
@@ -660,7 +661,7 @@ public class MainMenu extends Menu
         Game.saveGame();
 
         //Instrumentation
-        Game.googleServices.analyticsSend("options", "music_toggle",
+        Game.googleServices.analyticsSend(Game.ANALYTICS_CATEGORY_OPTIONS, Game.ANALYTICS_ACTION_MUSIC_TOGGLE,
                 Game.musicManager.getMusicOn() ? "on" : "off", null);
     }
 
@@ -685,7 +686,7 @@ public class MainMenu extends Menu
         Game.saveGame();
 
         //Instrumentation
-        Game.googleServices.analyticsSend("options", "sound_toggle",
+        Game.googleServices.analyticsSend(Game.ANALYTICS_CATEGORY_OPTIONS, Game.ANALYTICS_ACTION_SOUND_TOGGLE,
                 Game.soundManager.getSoundOn() ? "on" : "off", null);
     }
     //endregion

@@ -87,7 +87,7 @@ public class SplashScreen extends GameScreen {
     @Override
     public void update(float deltaTime) {
         super.update(deltaTime);
-        if (_state != 0) return;
+        if (_state != STATE_RUNNING) return;
 
         // Actions only advance when act is called, so the logos and the transition are stepped
         // here each frame.
@@ -125,7 +125,7 @@ public class SplashScreen extends GameScreen {
             if (_timerEnd <= 0.0f) {
                 // Type 1 slides black down over the screen; the main menu takes over when
                 // transitionComplete arrives.
-                _transition = new ScreenTransition(1, this, new MainMenu(_gameRef));
+                _transition = new ScreenTransition(Transition.CLOSE, this, new MainMenu(_gameRef));
                 _transition.initialize(_assetsRef.get(Game.splashScreenAtlas, TextureAtlas.class, true).findRegion("square"),
                         _uiCameraRef.viewportWidth,
                         _uiCameraRef.viewportHeight);
@@ -142,7 +142,7 @@ public class SplashScreen extends GameScreen {
     @Override
     public void draw() {
         super.draw();
-        if (_state != 2) {
+        if (_state != STATE_LOADING) {
             _stageRef.getViewport().setCamera(_stageCamera);
             _stageRef.draw();
         }

@@ -279,8 +279,8 @@ public class Coin extends Entity implements Pool.Poolable
 					//Get the obstacle
 					Obstacle obstacle = obstacles.get(i);
 					
-					//If this obstacle is a chasm (type 499)
-					if(obstacle.getType() == 499)
+					//If this obstacle is a chasm
+					if(obstacle.getType() == Obstacle.CHASM)
 					{
 						//If the coin is within the vertical range of the chasm
 						if(getY() > obstacle.getY() && getY() < obstacle.getY() + obstacle.getHeight())

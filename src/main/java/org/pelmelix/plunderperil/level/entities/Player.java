@@ -535,7 +535,7 @@ public class Player extends Entity {
 			}
 
 			// Update the animation time multiple depending on how fast the player is scrolling
-			_animationTimeMultiple = 1f + ((Math.min(_levelRef.getScrollSpeed() / 640f, 1f)) * ANIMATION_TIME_MULTIPLE);
+			_animationTimeMultiple = 1f + ((Math.min(_levelRef.getScrollSpeed() / Level.MAX_SCROLL_SPEED, 1f)) * ANIMATION_TIME_MULTIPLE);
 		}
 
 
@@ -688,7 +688,7 @@ public class Player extends Entity {
 		// Only the first call has an effect. Types not listed below just mark the player killed,
 		// with no particles or sound.
 		if (!_isKilled) {
-			if (obstacleType == 200 || obstacleType == 201 || obstacleType == 202 || obstacleType == 300 || obstacleType == 301 || obstacleType == 302 || obstacleType == 100 || obstacleType == 101) {
+			if (obstacleType == Obstacle.WALL_SMALL || obstacleType == Obstacle.WALL_LARGE || obstacleType == Obstacle.WALL_IMPASSABLE || obstacleType == Obstacle.FALLING_WALL_SMALL || obstacleType == Obstacle.FALLING_WALL_LARGE || obstacleType == Obstacle.FALLING_WALL_IMPASSABLE || obstacleType == Obstacle.PILLAR_SMALL || obstacleType == Obstacle.PILLAR_LARGE) {
 				float xPos = this.getX() + this.getOriginX() - 8f;
 				float yPos = this.getY() + this.getOriginY() + _jumpY;
 
@@ -706,7 +706,7 @@ public class Player extends Entity {
 
 				Game.soundManager.playSound(_sndCollision, 0.6f);
 			}
-			else if (obstacleType == 599) {
+			else if (obstacleType == Obstacle.LAVA) {
 				// Lava
 				float xPos = this.getX() + this.getOriginX() - 8f;
 				// Lava particles start near the ground and ignore _jumpY.
@@ -729,7 +729,7 @@ public class Player extends Entity {
 
 				Game.soundManager.playSound(_sndLava, 0.6f);
 			}
-			else if (obstacleType == 499) {
+			else if (obstacleType == Obstacle.CHASM) {
 				// Chasm
 				_chasmFallScale = 1f;
 				_isFallingDownChasm = true;
@@ -824,7 +824,7 @@ public class Player extends Entity {
 			Obstacle curObst = _obstaclesRef.get(iObst);
 
 			// Chasm or lava
-			if (curObst.getType() == 499 || curObst.getType() == 599) {
+			if (curObst.getType() == Obstacle.CHASM || curObst.getType() == Obstacle.LAVA) {
 				if (this.getY() + _hitRectOffsetY > curObst.getY() && this.getY() + _hitRectOffsetY < curObst.getY() + curObst.getHeight()) {
 					if (this.getX() + this.getOriginX() > curObst.getX() && this.getX() + this.getOriginX() < curObst.getX() + curObst.getWidth()) {
 						return false;
@@ -845,7 +845,7 @@ public class Player extends Entity {
 		for (int iObst = _obstaclesRef.size() - 1; iObst >= 0; iObst--) {
 			Obstacle curObst = _obstaclesRef.get(iObst);
 
-			if (curObst.getType() == 499) {
+			if (curObst.getType() == Obstacle.CHASM) {
 				if (this.getY() + _hitRectOffsetY > curObst.getY() && this.getY() + _hitRectOffsetY < curObst.getY() + curObst.getHeight()) {
 					if (this.getX() + this.getOriginX() > curObst.getX() && this.getX() + this.getOriginX() < curObst.getX() + curObst.getWidth()) {
 						return true;

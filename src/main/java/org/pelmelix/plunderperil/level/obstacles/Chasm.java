@@ -98,42 +98,42 @@ public class Chasm extends Obstacle {
 	 * @param type		Type of the level obstacle
 	 */
 	public void setType(int type) {
-		// Types 400 to 413 select region type - 400, so 407 gives index 7. Any other value,
-		// including 414 or a bad type, falls through to the last region.
-		if (type == 400)
+		// CHASM_TL to CHASM_TALL_CENTER select the region in the same order, so CHASM_B gives index 7.
+		// Any other value, including CHASM_TALL_B or a bad type, falls through to the last region.
+		if (type == CHASM_TL)
 			_piece.setTextureRegion(_textureRegions[0]);
-		else if (type == 401)
+		else if (type == CHASM_T)
 			_piece.setTextureRegion(_textureRegions[1]);
-		else if (type == 402)
+		else if (type == CHASM_TR)
 			_piece.setTextureRegion(_textureRegions[2]);
-		else if (type == 403)
+		else if (type == CHASM_L)
 			_piece.setTextureRegion(_textureRegions[3]);
-		else if (type == 404)
+		else if (type == CHASM_CENTER)
 			_piece.setTextureRegion(_textureRegions[4]);
-		else if (type == 405)
+		else if (type == CHASM_R)
 			_piece.setTextureRegion(_textureRegions[5]);
-		else if (type == 406)
+		else if (type == CHASM_BL)
 			_piece.setTextureRegion(_textureRegions[6]);
-		else if (type == 407)
+		else if (type == CHASM_B)
 			_piece.setTextureRegion(_textureRegions[7]);
-		else if (type == 408)
+		else if (type == CHASM_BR)
 			_piece.setTextureRegion(_textureRegions[8]);
-		else if (type == 409)
+		else if (type == CHASM_WIDE_L)
 			_piece.setTextureRegion(_textureRegions[9]);
-		else if (type == 410)
+		else if (type == CHASM_WIDE_CENTER)
 			_piece.setTextureRegion(_textureRegions[10]);
-		else if (type == 411)
+		else if (type == CHASM_WIDE_R)
 			_piece.setTextureRegion(_textureRegions[11]);
-		else if (type == 412)
+		else if (type == CHASM_TALL_T)
 			_piece.setTextureRegion(_textureRegions[12]);
-		else if (type == 413)
+		else if (type == CHASM_TALL_CENTER)
 			_piece.setTextureRegion(_textureRegions[13]);
 		else
 			_piece.setTextureRegion(_textureRegions[14]);
 		
-		// This runs after the region is chosen. Every chasm variant records the single type 499,
+		// This runs after the region is chosen. Every chasm variant records the single type CHASM,
 		// so playerKilled reports one chasm type.
-		super.setType(499);
+		super.setType(CHASM);
 
 		// Add to floor obstacle group
 		_levelRef.groupFloorObstacles.addActorAt(0, _piece);

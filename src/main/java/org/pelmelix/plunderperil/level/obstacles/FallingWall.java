@@ -215,13 +215,13 @@ public class FallingWall extends BlockingObstacle {
 	public void setType(int type) {
 		super.setType(type);
 		
-		// Type 300 gives 1 piece with a height of 32. Type 301 gives 3 pieces with a height of 96.
+		// FALLING_WALL_SMALL gives 1 piece with a height of 32. FALLING_WALL_LARGE gives 3 pieces with a height of 96.
 		// Any other type gives 5 pieces with a height of 160.
-		if (_type == 300) {
+		if (_type == FALLING_WALL_SMALL) {
 			_numPieces = 1;
 			_wallHeight = _numPieces * WALL_PIECE_SEPARATION;
 		}
-		else if (_type == 301) {
+		else if (_type == FALLING_WALL_LARGE) {
 			_numPieces = 3;
 			_wallHeight = _numPieces * WALL_PIECE_SEPARATION;
 		}

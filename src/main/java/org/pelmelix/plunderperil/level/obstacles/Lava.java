@@ -102,42 +102,42 @@ public class Lava extends Obstacle {
 	 * @param type		Type of the level obstacle
 	 */
 	public void setType(int type) {
-		// Types 500 to 513 select animation type - 500, so 505 gives index 5. Any other value gets
-		// the last animation.
-		if (type == 500)
+		// LAVA_TL to LAVA_TALL_CENTER select the animation in the same order, so LAVA_R gives index 5.
+		// Any other value gets the last animation.
+		if (type == LAVA_TL)
 			_piece.setAnimation(_animations[0]);
-		else if (type == 501)
+		else if (type == LAVA_T)
 			_piece.setAnimation(_animations[1]);
-		else if (type == 502)
+		else if (type == LAVA_TR)
 			_piece.setAnimation(_animations[2]);
-		else if (type == 503)
+		else if (type == LAVA_L)
 			_piece.setAnimation(_animations[3]);
-		else if (type == 504)
+		else if (type == LAVA_CENTER)
 			_piece.setAnimation(_animations[4]);
-		else if (type == 505)
+		else if (type == LAVA_R)
 			_piece.setAnimation(_animations[5]);
-		else if (type == 506)
+		else if (type == LAVA_BL)
 			_piece.setAnimation(_animations[6]);
-		else if (type == 507)
+		else if (type == LAVA_B)
 			_piece.setAnimation(_animations[7]);
-		else if (type == 508)
+		else if (type == LAVA_BR)
 			_piece.setAnimation(_animations[8]);
-		else if (type == 509)
+		else if (type == LAVA_WIDE_L)
 			_piece.setAnimation(_animations[9]);
-		else if (type == 510)
+		else if (type == LAVA_WIDE_CENTER)
 			_piece.setAnimation(_animations[10]);
-		else if (type == 511)
+		else if (type == LAVA_WIDE_R)
 			_piece.setAnimation(_animations[11]);
-		else if (type == 512)
+		else if (type == LAVA_TALL_T)
 			_piece.setAnimation(_animations[12]);
-		else if (type == 513)
+		else if (type == LAVA_TALL_CENTER)
 			_piece.setAnimation(_animations[13]);
 		else
 			_piece.setAnimation(_animations[14]);
 		
-		// All variants record type 599, so playerKilled sees one lava type. The piece is then
+		// All variants record type LAVA, so playerKilled sees one lava type. The piece is then
 		// drawn first, beneath earlier floor obstacles.
-		super.setType(599);
+		super.setType(LAVA);
 
 		// Add to floor obstacle group
 		_levelRef.groupFloorObstacles.addActorAt(0, _piece);

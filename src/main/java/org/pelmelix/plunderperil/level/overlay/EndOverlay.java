@@ -25,6 +25,7 @@ import org.pelmelix.framework.Assets;
 import org.pelmelix.framework.SimpleImage;
 import org.pelmelix.plunderperil.Game;
 import org.pelmelix.plunderperil.level.Level;
+import org.pelmelix.plunderperil.level.obstacles.Obstacle;
 import org.pelmelix.plunderperil.menu.Menu;
 
 public class EndOverlay extends Overlay {
@@ -112,13 +113,13 @@ public class EndOverlay extends Overlay {
     	boolean randomTip = false;
     	
     	// Map the obstacle type id to the name used for messages and analytics
-    	if (killedByObstacle == 200 || killedByObstacle == 201 || killedByObstacle == 202) {
+    	if (killedByObstacle == Obstacle.WALL_SMALL || killedByObstacle == Obstacle.WALL_LARGE || killedByObstacle == Obstacle.WALL_IMPASSABLE) {
     		obstacle = "wall";
-    	} else if (killedByObstacle == 300 || killedByObstacle == 301 || killedByObstacle == 302) {
+    	} else if (killedByObstacle == Obstacle.FALLING_WALL_SMALL || killedByObstacle == Obstacle.FALLING_WALL_LARGE || killedByObstacle == Obstacle.FALLING_WALL_IMPASSABLE) {
     		obstacle = "falling_wall";
-    	} else if (killedByObstacle == 100 || killedByObstacle == 101) {
+    	} else if (killedByObstacle == Obstacle.PILLAR_SMALL || killedByObstacle == Obstacle.PILLAR_LARGE) {
     		obstacle = "pillar";
-    	} else if (killedByObstacle == 499) {
+    	} else if (killedByObstacle == Obstacle.CHASM) {
     		obstacle = "chasm";
     	} else {
     		obstacle = "lava";
@@ -354,8 +355,8 @@ public class EndOverlay extends Overlay {
 
 		});
 		
-		int buttonHeight = (int)(128*Game.scaling);
-		int gapHorizontal = (int)(16*Game.scaling);
+		int buttonHeight = (int)(Menu.BUTTON_HEIGHT*Game.scaling);
+		int gapHorizontal = (int)(Menu.BUTTON_SPACING*Game.scaling);
 		// Both buttons take the wider of the two widths so they match.
 		float buttonWidth = Math.max(_btnRetry.getWidth(), _btnSubmit.getWidth());
 		_btnRetry.setSize(buttonWidth, buttonHeight);
@@ -443,22 +444,22 @@ public class EndOverlay extends Overlay {
 
 		// Ads stay up while the panel shows. onRetryClick hides them again.
 		Game.googleServices.showAds(true);
-		Game.googleServices.analyticsSend("gameplay", "score", "score", (long)_newScore);
-		Game.googleServices.analyticsSend("gameplay", "score", "distance", (long)distanceTraveled);
-		Game.googleServices.analyticsSend("gameplay", "score", "coins", (long)playerCoins);
-		Game.googleServices.analyticsSend("gameplay", "killed_by", obstacle, null);
+		Game.googleServices.analyticsSend(Game.ANALYTICS_CATEGORY_GAMEPLAY, Game.ANALYTICS_ACTION_SCORE, "score", (long)_newScore);
+		Game.googleServices.analyticsSend(Game.ANALYTICS_CATEGORY_GAMEPLAY, Game.ANALYTICS_ACTION_SCORE, "distance", (long)distanceTraveled);
+		Game.googleServices.analyticsSend(Game.ANALYTICS_CATEGORY_GAMEPLAY, Game.ANALYTICS_ACTION_SCORE, "coins", (long)playerCoins);
+		Game.googleServices.analyticsSend(Game.ANALYTICS_CATEGORY_GAMEPLAY, Game.ANALYTICS_ACTION_KILLED_BY, obstacle, null);
 	}
 	
 	private void onRetryClick() {
 		Game.googleServices.showAds(false);
 		startDispose();
 		_levelRef.retryLevel();
-		Game.googleServices.analyticsSend("ui", "button_press", "retry_button", null);
+		Game.googleServices.analyticsSend(Game.ANALYTICS_CATEGORY_UI, Game.ANALYTICS_ACTION_BUTTON_PRESS, "retry_button", null);
 	}
 	
 	private void onSubmitClick() {
 		Game.googleServices.showScores();
-		Game.googleServices.analyticsSend("ui", "button_press", "submit_button", null);
+		Game.googleServices.analyticsSend(Game.ANALYTICS_CATEGORY_UI, Game.ANALYTICS_ACTION_BUTTON_PRESS, "submit_button", null);
 	}
 	
 	private void onMusicClick() {
@@ -477,7 +478,7 @@ public class EndOverlay extends Overlay {
 		
 		Game.saveGame();
 
-		Game.googleServices.analyticsSend("options", "music_toggle", (Game.musicManager.getMusicOn() ? "on" : "off"), null);
+		Game.googleServices.analyticsSend(Game.ANALYTICS_CATEGORY_OPTIONS, Game.ANALYTICS_ACTION_MUSIC_TOGGLE, (Game.musicManager.getMusicOn() ? "on" : "off"), null);
 	}
 	
 	private void onSoundClick() {
@@ -495,7 +496,7 @@ public class EndOverlay extends Overlay {
 		
 		Game.saveGame();
 
-		Game.googleServices.analyticsSend("options", "sound_toggle", (Game.soundManager.getSoundOn() ? "on" : "off"), null);
+		Game.googleServices.analyticsSend(Game.ANALYTICS_CATEGORY_OPTIONS, Game.ANALYTICS_ACTION_SOUND_TOGGLE, (Game.soundManager.getSoundOn() ? "on" : "off"), null);
 	}
 	
 	/**
