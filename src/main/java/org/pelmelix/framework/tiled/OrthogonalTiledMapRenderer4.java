@@ -450,9 +450,9 @@ public class OrthogonalTiledMapRenderer4 implements TiledMapRenderer, Disposable
 	 * Sets up instance rendering variables using the map's properties.
 	 */
 	private void getMapProperties() {
-		_scaledTileWidth = (float)_mapRef.getProperties().get("tilewidth", int.class) * _unitScale;
-		_scaledTileHeight = (float)_mapRef.getProperties().get("tileheight", int.class) * _unitScale;
-		_tilesInRow = (int)_mapRef.getProperties().get("width", int.class);
-		_tilesInCol = (int)_mapRef.getProperties().get("height", int.class);
+		_scaledTileWidth = _mapRef.getProperties().get("tilewidth", int.class) * _unitScale;
+		_scaledTileHeight = _mapRef.getProperties().get("tileheight", int.class) * _unitScale;
+		_tilesInRow = _mapRef.getProperties().get("width", int.class);
+		_tilesInCol = _mapRef.getProperties().get("height", int.class);
 	}
 }

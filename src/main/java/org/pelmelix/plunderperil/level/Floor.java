@@ -72,10 +72,10 @@ public class Floor extends Actor implements Disposable
 		_tileHeight = floorTile.getRegionHeight(); 
 		// Rounds up so a partial tile still gets a row; e.g. a height of 600 with 128-high tiles
 		// gives 5.
-		int numTilesInCol = (int) Math.ceil(getHeight() / (float)_tileHeight);
+		int numTilesInCol = (int) Math.ceil(getHeight() / _tileHeight);
 		// With a single column only the left edge region is used, and the right edge region
 		// appears only from two columns on.
-		_numTilesInRow = (int) Math.ceil(getWidth() / (float)tileWidth);
+		_numTilesInRow = (int) Math.ceil(getWidth() / tileWidth);
 		
 		
 		//Iterate through all tiles in a grid pattern to place the tiles correctly

@@ -373,17 +373,13 @@ public class Player extends Entity {
 					_jumpY = _jumpStartY + (_jumpDeltaY * curPercentage);
 				}
 				else {
-					float jumpDistance;
-
 					// After the rise, the player hangs at the peak until the level has scrolled
 					// _flailDistance units. For example, 192 units at a level speed of 320 per
 					// second takes 0.6 s.
 					_jumpStage = JUMP_STAGE_FLAIL;
 
 					if (_flailDistance > 0f) {
-						jumpDistance = -_levelRef.getScrollSpeed() * delta;
-
-						_flailDistance += jumpDistance;
+						_flailDistance -= _levelRef.getScrollSpeed() * delta;
 					}
 					else {
 						// Sets up the descent. Assigning _jumpDeltaY to _jumpStartY is correct

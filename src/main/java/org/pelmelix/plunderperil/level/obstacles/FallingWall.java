@@ -271,10 +271,9 @@ public class FallingWall extends BlockingObstacle {
 						_distanceSincePieceFall += _scrollSpeed*deltaTime;
 						
 						// Use an interpolator to make wall feel heavier
-						Interpolation interpolator = Interpolation.sineIn;
 						// sineIn over 96 units starts slowly and reaches 1 at a distance of 96. A
 						// distance of 48 gives about 0.29, and y = start - start * percent.
-						float percent = interpolator.apply(_distanceSincePieceFall/DISTANCE_TO_PIECE_IN_PLACE);
+						float percent = Interpolation.sineIn.apply(_distanceSincePieceFall/DISTANCE_TO_PIECE_IN_PLACE);
 						
 						// Check if the distance we have traveled is more than we need for this piece to be considered in place
 						if (percent >= 1.0f) {

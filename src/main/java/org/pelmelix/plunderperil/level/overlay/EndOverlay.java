@@ -391,7 +391,7 @@ public class EndOverlay extends Overlay {
 		_musicButtonOn = assets.get(Game.menuAtlas, TextureAtlas.class, true).findRegion("music_button_on");
 		_musicButtonOff = assets.get(Game.menuAtlas, TextureAtlas.class, true).findRegion("music_button_off");
 		_btnMusic = new SimpleImage(Game.musicManager.getMusicOn() ? _musicButtonOn : _musicButtonOff);
-		float ratio = (float)_btnMusic.getHeight()/(float)_btnMusic.getWidth();
+		float ratio = _btnMusic.getHeight()/_btnMusic.getWidth();
 		// The button is 0.3 inch wide on this screen: 320 ppi gives 96px. The height keeps the
 		// region's aspect ratio.
 		_btnMusic.setWidth(Gdx.graphics.getPpiX()*0.3f);
@@ -417,7 +417,7 @@ public class EndOverlay extends Overlay {
 		_soundButtonOn = assets.get(Game.menuAtlas, TextureAtlas.class, true).findRegion("sound_button_on");
 		_soundButtonOff = assets.get(Game.menuAtlas, TextureAtlas.class, true).findRegion("sound_button_off");
 		_btnSound = new SimpleImage(Game.soundManager.getSoundOn() ? _soundButtonOn : _soundButtonOff);
-		ratio = (float)_btnSound.getHeight()/(float)_btnSound.getWidth();
+		ratio = _btnSound.getHeight()/_btnSound.getWidth();
 		_btnSound.setWidth(Gdx.graphics.getPpiX()*0.3f);
 		_btnSound.setHeight(_btnSound.getWidth()*ratio);
 		_btnSound.setPosition((int)(_btnMusic.getX() - _btnSound.getWidth() - 32*Game.scaling), (int)(uiHeight - _btnSound.getHeight() - 32*Game.scaling));
@@ -472,7 +472,7 @@ public class EndOverlay extends Overlay {
 			Game.musicManager.playMusic(_levelRef.getAssets().get(Game.music, Music.class, false), true, 0);
 		}
 		
-		float ratio = (float)_btnMusic.getHeight()/(float)_btnMusic.getWidth();
+		float ratio = _btnMusic.getHeight()/_btnMusic.getWidth();
 		_btnMusic.setWidth(Gdx.graphics.getPpiX()*0.3f);
 		_btnMusic.setHeight(_btnMusic.getWidth()*ratio);
 		
@@ -490,7 +490,7 @@ public class EndOverlay extends Overlay {
 			_btnSound.setTextureRegion(_soundButtonOn);
 		}
 		
-		float ratio = (float)_btnSound.getHeight()/(float)_btnSound.getWidth();
+		float ratio = _btnSound.getHeight()/_btnSound.getWidth();
 		_btnSound.setWidth(Gdx.graphics.getPpiX()*0.3f);
 		_btnSound.setHeight(_btnSound.getWidth()*ratio);
 		
