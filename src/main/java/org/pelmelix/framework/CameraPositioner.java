@@ -188,24 +188,24 @@ public class CameraPositioner implements Disposable
 	{
 		// For example, a viewport width of 800 at zoom 1 gives 400. If the bounds are narrower
 		// than the view, the left clamp wins.
-		float _halfZoomedCameraWidth = _halfViewportWidth * _cameraRef.zoom;
+		float halfZoomedCameraWidth = _halfViewportWidth * _cameraRef.zoom;
 		
-		if ((x - _halfZoomedCameraWidth) < _bounds.x)
-			x = _bounds.x + _halfZoomedCameraWidth;
-		else if ((x + _halfZoomedCameraWidth) > _bounds.width)
-			x = _bounds.width - _halfZoomedCameraWidth;
+		if ((x - halfZoomedCameraWidth) < _bounds.x)
+			x = _bounds.x + halfZoomedCameraWidth;
+		else if ((x + halfZoomedCameraWidth) > _bounds.width)
+			x = _bounds.width - halfZoomedCameraWidth;
 		
 		return x;
 	}
 	
 	private float boundOnY(float y)
 	{
-		float _halfZoomedCameraHeight = _halfViewportHeight * _cameraRef.zoom;
+		float halfZoomedCameraHeight = _halfViewportHeight * _cameraRef.zoom;
 		
-		if ((y - _halfZoomedCameraHeight) < _bounds.y)
-			y = _bounds.y + _halfZoomedCameraHeight;
-		else if ((y + _halfZoomedCameraHeight) > _bounds.height)
-			y = _bounds.height - _halfZoomedCameraHeight;
+		if ((y - halfZoomedCameraHeight) < _bounds.y)
+			y = _bounds.y + halfZoomedCameraHeight;
+		else if ((y + halfZoomedCameraHeight) > _bounds.height)
+			y = _bounds.height - halfZoomedCameraHeight;
 		
 		return y;
 	}

@@ -19,7 +19,7 @@ public interface IGoogleServices
 	void showScores();
 	
 	/** Submits the score to Google Play **/
-	void submitScore(long referenceScore, boolean checkIfHighScore);
+	void submitScore(long score, boolean showScoresAfterSubmission);
 	
 	/** Sends data regarding a game screen for Google Analytics **/
 	void analyticsSetScreen(String screenName);

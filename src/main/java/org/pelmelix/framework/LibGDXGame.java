@@ -38,7 +38,7 @@ public class LibGDXGame implements ApplicationListener
 	private final static int MAX_FRAME_RATE = 60;
 	private final static int MIN_FRAME_RATE = 30;
 	private double _lastFrameTime = 0;
-	private float _cyclesLeftOver = 0;
+	private float _timeLeftOver = 0;
 	
 	@Override
 	public void create()
@@ -83,19 +83,18 @@ public class LibGDXGame implements ApplicationListener
 	@Override
 	public void render() // 1/60 (0.016f delta time) fixed timestep
 	{
-		// Despite its name, this holds the current time in seconds, not a delta. A double keeps
-		// frame times exact after days of uptime.
-		double deltaTime = System.nanoTime() * 0.000000001;
-		float updateIterations = ((float)(deltaTime - _lastFrameTime) + _cyclesLeftOver);
+		// The current time in seconds. A double keeps frame times exact after days of uptime.
+		double currentTime = System.nanoTime() * 0.000000001;
+		float updateTime = ((float)(currentTime - _lastFrameTime) + _timeLeftOver);
 		
-		if (updateIterations > (MAX_CYCLES_PER_FRAME * UPDATE_INTERVAL))
-			updateIterations = (MAX_CYCLES_PER_FRAME * UPDATE_INTERVAL);
+		if (updateTime > (MAX_CYCLES_PER_FRAME * UPDATE_INTERVAL))
+			updateTime = (MAX_CYCLES_PER_FRAME * UPDATE_INTERVAL);
 		
 		// A remainder of exactly one interval still runs an update, so a stall clamped to two
 		// intervals runs two.
-		while (updateIterations >= UPDATE_INTERVAL)
+		while (updateTime >= UPDATE_INTERVAL)
 		{
-			updateIterations -= UPDATE_INTERVAL;
+			updateTime -= UPDATE_INTERVAL;
 			
 			if (_currentScreen != null)
 				_currentScreen.update(UPDATE_INTERVAL); // Each _currentScreen also has a _stage with all actors/objects
@@ -106,8 +105,8 @@ public class LibGDXGame implements ApplicationListener
 		
 		// The leftover below one interval carries into the next frame, so the average update rate
 		// stays at 60.
-		_cyclesLeftOver = updateIterations;
-		_lastFrameTime = deltaTime;
+		_timeLeftOver = updateTime;
+		_lastFrameTime = currentTime;
 		
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		

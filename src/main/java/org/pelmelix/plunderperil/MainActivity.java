@@ -73,9 +73,8 @@ public class MainActivity extends AndroidApplication implements IGoogleServices 
 				_requestedAction = DO_NOTHING;
 			}
 		};
-		// DO_NOTHING is 0, so no automatic sign-in attempt is made. Sign-in starts only from
-		// signIn().
-		_gameHelper.setMaxAutoSignInAttempts(DO_NOTHING);
+		// No automatic sign-in attempt is made. Sign-in starts only from signIn().
+		_gameHelper.setMaxAutoSignInAttempts(0);
 		_gameHelper.setup(gameHelperListener);
 
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration ();
@@ -117,16 +116,16 @@ public class MainActivity extends AndroidApplication implements IGoogleServices 
 	    
 	    // The game view is pinned top-left and the ad is laid over it at the bottom centre.
 	    RelativeLayout layout = new RelativeLayout(this);
-	    RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	    params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-	    params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+	    RelativeLayout.LayoutParams gameViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+	    gameViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+	    gameViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-	    RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	    params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-	    params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+	    RelativeLayout.LayoutParams adViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+	    adViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+	    adViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		
-		layout.addView(gameView,params1);
-		layout.addView(_adView,params2);
+		layout.addView(gameView,gameViewParams);
+		layout.addView(_adView,adViewParams);
 		
 		setContentView(layout);
 	}

@@ -154,7 +154,7 @@ public class MultiCacheRenderer implements TiledMapRenderer, Disposable {
 		int lrChunkIndex = _cacheIDsToRender[1];
 		int urChunkIndex = _cacheIDsToRender[2];
 		int ulChunkIndex = _cacheIDsToRender[3];
-		int layerOffsetMultiplier = 0;
+		int layerOffset = 0;
 		
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		_spriteCache.begin();
@@ -163,24 +163,24 @@ public class MultiCacheRenderer implements TiledMapRenderer, Disposable {
 		for (int i = 0; i < _numCachedLayers; i++) {
 			// Each cached layer took _numChunksPerLayer consecutive IDs, so layer i's chunks start
 			// at i * _numChunksPerLayer.
-			layerOffsetMultiplier = i * _numChunksPerLayer;
+			layerOffset = i * _numChunksPerLayer;
 			
-			_spriteCache.draw(llChunkIndex + layerOffsetMultiplier);
+			_spriteCache.draw(llChunkIndex + layerOffset);
 			
 			// Corners coincide when the view sits within one chunk column or row. These checks
 			// keep a chunk from being drawn twice in the same layer.
 			if (lrChunkIndex != llChunkIndex) {
-				_spriteCache.draw(lrChunkIndex + layerOffsetMultiplier);
+				_spriteCache.draw(lrChunkIndex + layerOffset);
 			}
 			
 			if (urChunkIndex != lrChunkIndex && urChunkIndex != llChunkIndex) {
-				_spriteCache.draw(urChunkIndex + layerOffsetMultiplier);
+				_spriteCache.draw(urChunkIndex + layerOffset);
 			}
 			
 			if (ulChunkIndex != urChunkIndex 
 					&& ulChunkIndex != lrChunkIndex
 					&& ulChunkIndex != llChunkIndex) {
-				_spriteCache.draw(ulChunkIndex + layerOffsetMultiplier);
+				_spriteCache.draw(ulChunkIndex + layerOffset);
 			}
 		}
 		
@@ -194,7 +194,7 @@ public class MultiCacheRenderer implements TiledMapRenderer, Disposable {
 		int lrChunkIndex = _cacheIDsToRender[1];
 		int urChunkIndex = _cacheIDsToRender[2];
 		int ulChunkIndex = _cacheIDsToRender[3];
-		int layerOffsetMultiplier = 0;
+		int layerOffset = 0;
 		
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		_spriteCache.begin();
@@ -206,22 +206,22 @@ public class MultiCacheRenderer implements TiledMapRenderer, Disposable {
 			// Indices here count cached layers only, in map order. Layers skipped for holding
 			// objects have no IDs, so a map layer index matches only when no skipped layer comes
 			// before it.
-			layerOffsetMultiplier = layers[i] * _numChunksPerLayer;
+			layerOffset = layers[i] * _numChunksPerLayer;
 			
-			_spriteCache.draw(llChunkIndex + layerOffsetMultiplier);
+			_spriteCache.draw(llChunkIndex + layerOffset);
 			
 			if (lrChunkIndex != llChunkIndex) {
-				_spriteCache.draw(lrChunkIndex + layerOffsetMultiplier);
+				_spriteCache.draw(lrChunkIndex + layerOffset);
 			}
 			
 			if (urChunkIndex != lrChunkIndex && urChunkIndex != llChunkIndex) {
-				_spriteCache.draw(urChunkIndex + layerOffsetMultiplier);
+				_spriteCache.draw(urChunkIndex + layerOffset);
 			}
 			
 			if (ulChunkIndex != urChunkIndex 
 					&& ulChunkIndex != lrChunkIndex
 					&& ulChunkIndex != llChunkIndex) {
-				_spriteCache.draw(ulChunkIndex + layerOffsetMultiplier);
+				_spriteCache.draw(ulChunkIndex + layerOffset);
 			}
 		}
 		

@@ -336,14 +336,14 @@ public class OrthogonalTiledMapRenderer4 implements TiledMapRenderer, Disposable
 	@Override
 	public void renderTileLayer(TiledMapTileLayer layer) {
 		// Allow more tiles to render than what's in the frustum
-		float overCache_x2 = _viewBounds.width * OVER_CACHE;
-		float overCache_y2 = _viewBounds.height * OVER_CACHE;
+		float overCacheX = _viewBounds.width * OVER_CACHE;
+		float overCacheY = _viewBounds.height * OVER_CACHE;
 
 		// Increase tile test start position to the total overcache size
-		int minCol = Math.max(0, (int) ((_viewBounds.x - overCache_x2) / _scaledTileWidth));
-		int maxCol = Math.min(_tilesInRow, (int) ((_viewBounds.x + _viewBounds.width + _scaledTileWidth + overCache_x2) / _scaledTileWidth));
-		int minRow = Math.max(0, (int) ((_viewBounds.y - overCache_y2) / _scaledTileHeight));
-		int maxRow = Math.min(_tilesInCol, (int) ((_viewBounds.y + _viewBounds.height + _scaledTileHeight + overCache_y2) / _scaledTileHeight));
+		int minCol = Math.max(0, (int) ((_viewBounds.x - overCacheX) / _scaledTileWidth));
+		int maxCol = Math.min(_tilesInRow, (int) ((_viewBounds.x + _viewBounds.width + _scaledTileWidth + overCacheX) / _scaledTileWidth));
+		int minRow = Math.max(0, (int) ((_viewBounds.y - overCacheY) / _scaledTileHeight));
+		int maxRow = Math.min(_tilesInCol, (int) ((_viewBounds.y + _viewBounds.height + _scaledTileHeight + overCacheY) / _scaledTileHeight));
 
 		// Check if more tiles can be cached
 		_canCacheMoreN = maxRow < _tilesInCol;

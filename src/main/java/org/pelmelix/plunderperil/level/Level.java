@@ -713,10 +713,10 @@ public class Level extends GameScreen
 		groupCoins.addActor(coin);
 	}
 
-	public void createParticle(float x, float y, float floorOffset, float angle, float speed, float r, float g, float b)
+	public void createParticle(float x, float y, float floorY, float angle, float speed, float r, float g, float b)
 	{
 		Particle particle = _particlePool.obtain();
-		particle.setup(floorOffset, angle, speed);
+		particle.setup(floorY, angle, speed);
 		particle.setPosition(x, y);
 		particle.setScrollSpeed(_scrollSpeed);
 		particle.setColor(r, g, b, 1f);

@@ -320,7 +320,7 @@ public class Player extends Entity {
 			}
 
 			// Keeps the previous X so a step into a blocking obstacle can be undone.
-			float testX = this.getX();
+			float previousX = this.getX();
 			this.setX(_moveStartX + (_moveDeltaX * curPercentage));
 			boolean obstacleBlocked = false;
 
@@ -349,7 +349,7 @@ public class Player extends Entity {
 			// Undoes both the position and the timer step, so the move pauses rather than ends. It
 			// resumes once the obstacle stops blocking or no longer overlaps.
 			if (obstacleBlocked) {
-				this.setX(testX);
+				this.setX(previousX);
 				_moveTimer -= moveDelta;
 			}
 			else if (curPercentage >= 1f) {

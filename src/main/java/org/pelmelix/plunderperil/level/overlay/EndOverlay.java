@@ -38,7 +38,7 @@ public class EndOverlay extends Overlay {
 	private SimpleImage _btnMusic;
 	private SimpleImage _btnSound;
 	private Button _btnRetry;
-	private Button _btnSubmit;
+	private Button _btnScores;
 	private Star _star;
 	private int _newScore = 0;
 	private Sound _sndButton;
@@ -62,9 +62,9 @@ public class EndOverlay extends Overlay {
 			_btnRetry = null;
 		}
 		
-		if (_btnSubmit != null) {
-			_btnSubmit.clear();
-			_btnSubmit = null;
+		if (_btnScores != null) {
+			_btnScores.clear();
+			_btnScores = null;
 		}
 		
 		if (_star != null) {
@@ -110,7 +110,7 @@ public class EndOverlay extends Overlay {
     	String obstacle;
     	float rand = (float)Math.random();
 
-    	boolean randomTip = false;
+    	boolean messageByDistance = false;
     	
     	// Map the obstacle type id to the name used for messages and analytics
     	if (killedByObstacle == Obstacle.WALL_SMALL || killedByObstacle == Obstacle.WALL_LARGE || killedByObstacle == Obstacle.WALL_IMPASSABLE) {
@@ -129,7 +129,7 @@ public class EndOverlay extends Overlay {
     	// Between 45m and 600m the obstacle message below is used. One rand value feeds both
     	// choices.
     	if (distanceTraveled <= 45) {
-    		randomTip = true;
+    		messageByDistance = true;
     		if (rand < 0.33f) {
     			death = "REALLY? DID YOU EVEN TRY?";
     		} else if (rand < 0.66f) {
@@ -138,22 +138,22 @@ public class EndOverlay extends Overlay {
     			death = "LOOK, THIS GAME IS HARD, I GET THAT, BUT REALLY?";
     		}
     	} else if (distanceTraveled >= 600 && distanceTraveled < 800) {
-    		randomTip = true;
+    		messageByDistance = true;
     		if (rand < 0.5f) {
     			death = "SO CLOSE! I THINK I SAW SOME DAYLIGHT UP AHEAD.";
     		} else {
     			death = "POOR LITTLE GUY, HE WENT THROUGH ALL OF THAT FOR NOTHING.";
     		}
     	} else if (distanceTraveled >= 800 && distanceTraveled < 1000) {
-    		randomTip = true;
+    		messageByDistance = true;
     		death = "YOU KNOW, I'M BEGINNING TO THINK THERE'S NOT EVEN AN EXIT TO THIS PLACE.";
     	} else if (distanceTraveled >= 1000) {
-    		randomTip = true;
+    		messageByDistance = true;
     		death = "THAT WAS QUITE THE RUN! NOW SEE IF YOU CAN DO EVEN BETTER!";
     	}
     	
     	// Every path assigns death, so the reason label never gets null text.
-    	if (!randomTip) {
+    	if (!messageByDistance) {
     		if (obstacle.equalsIgnoreCase("wall")) {
     			if (rand < 0.33f) {
         			death = "MAN, YOU FACEPLANTED SMACK INTO THAT WALL THERE, DIDN'T YOU?";
@@ -339,8 +339,8 @@ public class EndOverlay extends Overlay {
 
 		});
 		
-		_btnSubmit = new TextButton("SCORES", buttonStyle);
-		_btnSubmit.addListener(new ClickListener() {
+		_btnScores = new TextButton("SCORES", buttonStyle);
+		_btnScores.addListener(new ClickListener() {
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -349,7 +349,7 @@ public class EndOverlay extends Overlay {
 				// Ignored once the fade-out has begun, same as retry.
 				if (!_isDisposing) {
 					Game.soundManager.playSound(_sndButton, 0.8f);
-					onSubmitClick();
+					onScoresClick();
 				}
 			}
 
@@ -358,17 +358,17 @@ public class EndOverlay extends Overlay {
 		int buttonHeight = (int)(Menu.BUTTON_HEIGHT*Game.scaling);
 		int gapHorizontal = (int)(Menu.BUTTON_SPACING*Game.scaling);
 		// Both buttons take the wider of the two widths so they match.
-		float buttonWidth = Math.max(_btnRetry.getWidth(), _btnSubmit.getWidth());
+		float buttonWidth = Math.max(_btnRetry.getWidth(), _btnScores.getWidth());
 		_btnRetry.setSize(buttonWidth, buttonHeight);
-		_btnSubmit.setSize(buttonWidth, buttonHeight);
+		_btnScores.setSize(buttonWidth, buttonHeight);
 		
 		// Buttons sit below the box, at negative y. With width 800, buttons 200 and gap 16, retry
 		// spans 184..384 and scores spans 400..600.
 		_btnRetry.setPosition((int)(getWidth()*0.5f - _btnRetry.getWidth() - gapHorizontal), (int)(_box.getY() - _btnRetry.getHeight() - 32*Game.scaling));
-		_btnSubmit.setPosition((int)(_btnRetry.getX() + _btnRetry.getWidth() + gapHorizontal), _btnRetry.getY());
+		_btnScores.setPosition((int)(_btnRetry.getX() + _btnRetry.getWidth() + gapHorizontal), _btnRetry.getY());
 		
         addActor(_btnRetry);
-        addActor(_btnSubmit);
+        addActor(_btnScores);
 		
 		if (newHighScore) {
 			// Create a star to highlight the new best score
@@ -377,14 +377,14 @@ public class EndOverlay extends Overlay {
 			_star.setPosition((int)((getWidth() - _star.getWidth()) * 0.5f), uiHeight);
 			_star.setColor(1, 1, 1, 0);
 			
-			// The star's top ends up 16*scaling above the bottom of the score block. speedY is
+			// The star's top ends up 16*scaling above the bottom of the score block. dropY is
 			// negative because the star starts at uiHeight, above the panel.
 			float newPosY = (int)(verticalGroup.getY() - _star.getHeight() + 16*Game.scaling);
-			float speedY = newPosY - _star.getY();
+			float dropY = newPosY - _star.getY();
 			// After 0.5s the star fades in over 0.2s, drops with a bounce over 1s and bobs
 			// 32*scaling down and back every 0.48s for good. These actions live on the star, so
 			// they never hold up Overlay.act.
-			_star.addAction(Actions.sequence(Actions.delay(0.5f), Actions.parallel(Actions.alpha(1.0f, 0.2f), Actions.moveBy(0, speedY, 1.0f, Interpolation.bounceOut), Actions.repeat(Integer.MAX_VALUE, Actions.sequence(Actions.moveBy(0, -32*Game.scaling, 0.24f, Interpolation.sine), Actions.moveBy(0, 32*Game.scaling, 0.24f, Interpolation.sine))))));
+			_star.addAction(Actions.sequence(Actions.delay(0.5f), Actions.parallel(Actions.alpha(1.0f, 0.2f), Actions.moveBy(0, dropY, 1.0f, Interpolation.bounceOut), Actions.repeat(Integer.MAX_VALUE, Actions.sequence(Actions.moveBy(0, -32*Game.scaling, 0.24f, Interpolation.sine), Actions.moveBy(0, 32*Game.scaling, 0.24f, Interpolation.sine))))));
 	    	addActor(_star);
 		} 
 
@@ -457,7 +457,7 @@ public class EndOverlay extends Overlay {
 		Game.googleServices.analyticsSend(Game.ANALYTICS_CATEGORY_UI, Game.ANALYTICS_ACTION_BUTTON_PRESS, "retry_button", null);
 	}
 	
-	private void onSubmitClick() {
+	private void onScoresClick() {
 		Game.googleServices.showScores();
 		Game.googleServices.analyticsSend(Game.ANALYTICS_CATEGORY_UI, Game.ANALYTICS_ACTION_BUTTON_PRESS, "submit_button", null);
 	}

@@ -110,15 +110,15 @@ public class StartOverlay extends Overlay
 		addActor(lbl);
 
 		// general instructions, placed below the title
-		Label lblName = new Label("AVOID OBSTACLES BY DODGING AND JUMPING.", new Label.LabelStyle(assets.get(Game.pixelFontSmall, BitmapFont.class, true), Color.WHITE));
-		lblName.setX(textIndent);
-		lblName.setWrap(true);
-		lblName.setAlignment(Align.center);
-		lblName.setWidth(textRegionWidth);
+		Label lblInstructions = new Label("AVOID OBSTACLES BY DODGING AND JUMPING.", new Label.LabelStyle(assets.get(Game.pixelFontSmall, BitmapFont.class, true), Color.WHITE));
+		lblInstructions.setX(textIndent);
+		lblInstructions.setWrap(true);
+		lblInstructions.setAlignment(Align.center);
+		lblInstructions.setWidth(textRegionWidth);
 		// Each label is placed relative to the one above it, so they must be created from top to
 		// bottom. The preferred height is read after wrap and width, so it covers all lines.
-		lblName.setY((int)(lbl.getY() - lblName.getPrefHeight() - (32 * Game.scaling)));
-		addActor(lblName);
+		lblInstructions.setY((int)(lbl.getY() - lblInstructions.getPrefHeight() - (32 * Game.scaling)));
+		addActor(lblInstructions);
 
 		// jump button instructions, placed below the general instructions
 		Label lblDesc = new Label("LEFT JUMP BUTTON: LOW JUMP\n\nRIGHT JUMP BUTTON: HIGH JUMP\n\nTAP EITHER JUMP BUTTON WHILE IN AIR TO DESCEND QUICKLY.", new Label.LabelStyle(assets.get(Game.pixelFontSmall, BitmapFont.class, true), Color.WHITE));
@@ -128,7 +128,7 @@ public class StartOverlay extends Overlay
 		lblDesc.setX(textIndent);
 		// Wrap and width are set before the preferred height is read, so the height covers all
 		// wrapped lines.
-		lblDesc.setY((int)(lblName.getY() - lblDesc.getPrefHeight() - (40 * Game.scaling)));
+		lblDesc.setY((int)(lblInstructions.getY() - lblDesc.getPrefHeight() - (40 * Game.scaling)));
 		lblDesc.setWrap(true);
 		addActor(lblDesc);
 	}
