@@ -320,13 +320,13 @@ public class FallingWall extends BlockingObstacle {
 			
 			// Update each wall piece
 			for (int i = _numPieces-1; i >= 0; i--) {
-				ObstaclePiece wallPiece = _wallPieces[i];
+				ObstaclePiece piece = _wallPieces[i];
 				// Wall pieces add their falling y to their slot offset.
-				wallPiece.setPosition(getX() + wallPiece.getOffsetX(), getY() + wallPiece.getOffsetY() + _yValues[i]);
+				piece.setPosition(getX() + piece.getOffsetX(), getY() + piece.getOffsetY() + _yValues[i]);
 				
-				wallPiece = _shadows[i];
+				piece = _shadows[i];
 				// Shadows stay at the slot offset and do not fall.
-				wallPiece.setPosition(getX() + wallPiece.getOffsetX(), getY() + wallPiece.getOffsetY());
+				piece.setPosition(getX() + piece.getOffsetX(), getY() + piece.getOffsetY());
 			}
 			
 			_hitRect.setPosition(getX(), getY());
